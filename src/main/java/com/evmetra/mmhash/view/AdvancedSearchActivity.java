@@ -229,7 +229,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The subcategory row is shown and filled only for a real category that has
                 // subcategories.
-                if (catAdp.getItem(position).issubcategory()) {
+                if (catAdp.getItem(position).isIssubcategory()) {
                     if (position != 0) {
                         subcategoryLayout1.setVisibility(View.VISIBLE);
                         setSubCategorySpinner(catAdp.getItem(position).getMaincategoryId());

@@ -58,7 +58,7 @@ import com.evmetra.mmhash.view.model.detailitem.Loc;
 import com.evmetra.mmhash.view.model.directory.DirectoryApi;
 import com.evmetra.mmhash.view.model.directory.DirectoryApiResponse;
 import com.evmetra.mmhash.view.model.version.VersionResponse;
-import com.evmetra.mmhash.view.networkconfig.NetworkConfig;
+import com.evmetra.mmhash.view.util.NetworkConfig;
 import com.evmetra.mmhash.view.util.MMTextUtils;
 import com.evmetra.mmhash.view.util.Utility;
 

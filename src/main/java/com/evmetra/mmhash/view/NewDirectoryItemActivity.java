@@ -30,7 +30,7 @@ import com.evmetra.mmhash.view.dbconfig.SubCategory1s;
 import com.evmetra.mmhash.view.dbconfig.SubCategory2s;
 import com.evmetra.mmhash.view.dbconfig.SubCategory3s;
 import com.evmetra.mmhash.view.model.RequestInfoResponse;
-import com.evmetra.mmhash.view.networkconfig.NetworkConfig;
+import com.evmetra.mmhash.view.util.NetworkConfig;
 import com.evmetra.mmhash.view.util.MMTextUtils;
 import com.evmetra.mmhash.view.util.Utility;
 
@@ -256,7 +256,7 @@ public class NewDirectoryItemActivity extends AppCompatActivity{
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // position indexes the list loaded in mobileindex order, which is the same list
                 // catAdp holds.
-                if( catAdp.getItem(position).issubcategory() ){
+                if( catAdp.getItem(position).isIssubcategory() ){
                     subcategoryLayout1.setVisibility(View.VISIBLE);
 
                     // Each selection rebuilds spnSubCategory1 and replaces subCatAdp. The

@@ -42,7 +42,6 @@ import com.evmetra.mmhash.view.adapter.HomeCircleAdapter;
 import com.evmetra.mmhash.view.adapter.SliderPagerAdapter;
 import com.evmetra.mmhash.view.dbconfig.Advertisements;
 import com.evmetra.mmhash.view.dbconfig.MainCategorys;
-import com.evmetra.mmhash.view.model.HomeItem;
 import com.evmetra.mmhash.view.model.advertisement.AdvItemApi;
 import com.evmetra.mmhash.view.model.advertisement.AdvItemResponse;
 import com.evmetra.mmhash.view.util.MMTextUtils;
@@ -83,7 +82,6 @@ public class DirectoryFragment extends Fragment {
      */
     int page_position = 0;
 
-    List<HomeItem> itemList = new ArrayList<>();
     List<MainCategorys> categoryList = new ArrayList<>();
     /**
      * Starts empty and is replaced by the server list on a successful response. Until then the

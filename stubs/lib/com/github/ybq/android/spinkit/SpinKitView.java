@@ -1,0 +1,14 @@
+// Stand-in for Android-SpinKit's SpinKitView (com.github.ybq:Android-SpinKit), because no registry here serves it
+// (JitPack/jcenter only). A plain indeterminate ProgressBar.
+package com.github.ybq.android.spinkit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class SpinKitView extends ProgressBar {
+
+    public SpinKitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
