@@ -696,7 +696,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
                     View v1 = vi.inflate(R.layout.time_item, null);
                     final TextView txtTime = (TextView) v1.findViewById(R.id.txtTime);
                     txtTime.setText(timeArray[i].trim().replaceAll("-",""));
-                    mmTextUtils.prepareSingleView(time.trim().replaceAll("-",""),txtTime);
+                    mmTextUtils.prepareSingleView(timeArray[i].trim().replaceAll("-",""),txtTime);
                     v1.setLayoutParams(l2);
                     timeLayoutContainer.addView(v1);
                 }

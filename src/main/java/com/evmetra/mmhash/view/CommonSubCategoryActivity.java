@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -255,6 +256,7 @@ public class CommonSubCategoryActivity extends AppCompatActivity implements Sear
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        new MenuInflater(this).inflate(R.menu.menu_search, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,6 +311,7 @@ public class EatDrinkListActivity extends AppCompatActivity implements SearchVie
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        new MenuInflater(this).inflate(R.menu.menu_search, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

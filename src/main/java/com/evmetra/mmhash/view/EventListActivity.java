@@ -150,7 +150,7 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
                 try {
                     // Clears the new flag on the stored row before opening the details, so the
                     // next reload shows the event as seen.
-                    EventDb eventDb = mEventDao.queryForId(itemList.get(position).getId());
+                    EventDb eventDb = mEventDao.queryForId(mAdapter.getItem(position).getId());
                     eventDb.setNew(false);
                     mEventDao.update(eventDb);
                 } catch (SQLException e) {

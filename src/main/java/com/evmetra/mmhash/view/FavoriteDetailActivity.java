@@ -36,12 +36,14 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.squareup.picasso.Picasso;
 import com.wefika.flowlayout.FlowLayout;
 import com.evmetra.mmhash.view.customview.ControllableAppBarLayout;
+import com.evmetra.mmhash.view.dbconfig.DirectoryItems;
 import com.evmetra.mmhash.view.dbconfig.Favorites;
 import com.evmetra.mmhash.view.dbconfig.ImageDb;
 import com.evmetra.mmhash.view.dbconfig.TagsDb;
 import com.evmetra.mmhash.view.model.Temp;
 import com.evmetra.mmhash.view.model.detailitem.Loc;
 import com.evmetra.mmhash.view.util.MMTextUtils;
+import com.evmetra.mmhash.view.util.Utility;
 import com.evmetra.mmhash.view.widget.WorkaroundMapFragment;
 
 import java.sql.SQLException;
@@ -176,7 +178,18 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                DirectoryItems items = new DirectoryItems();
+                items.setNameMyan(mDetail.getNameMyan());
+                items.setAddressMyan(mDetail.getAddressMyan());
+                items.setPhone(mDetail.getPhone());
+                items.setJobMyan(mDetail.getJobMyan());
+                items.setFacebook(mDetail.getFacebook());
+                items.setWebsite(mDetail.getWebsite());
+                items.setEmail(mDetail.getEmail());
+                items.setTime(mDetail.getTime());
+                Temp.items = items;
                 Intent i2 = new Intent(new Intent(getApplicationContext(), EditDirectoryItemActivity.class));
+                i2.putExtra("Type", "Offline");
                 startActivity(i2);
             }
         });
@@ -434,7 +447,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
         // The first image becomes the backdrop. The loop below still adds a thumbnail for every
         // image, including that first one.
         if(mDetail.getImage().getImage().size()>0){
-            Picasso.with(this).load(mDetail.getImage().getImage().get(0).replace("localhost","192.168.31.157")).into(titleBg);
+            Picasso.with(this).load(mDetail.getImage().getImage().get(0).replace("localhost",Utility.IPAddress)).into(titleBg);
         }
         if(mDetail.getImage().getImage().size()>0) {
             for (int i = 0; i < mDetail.getImage().getImage().size(); i++) {
@@ -447,7 +460,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                 mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 mImageView.requestLayout();
                 Picasso.with(this)
-                        .load(mDetail.getImage().getImage().get(i).replace("localhost", "192.168.31.157"))
+                        .load(mDetail.getImage().getImage().get(i).replace("localhost", Utility.IPAddress))
                         .into(mImageView);
                 // imageName keeps the URL as stored on the item, not the adjusted one used for
                 // loading. That stored value is what the full-screen image activity receives.
@@ -591,7 +604,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                     View vi = li.inflate(R.layout.time_item, null);
                     TextView txtPhone=(TextView)vi.findViewById(R.id.txtTime);
                     txtPhone.setText(strings[i].trim().replaceAll("-",""));
-                    mmTextUtils.prepareSingleView(time.trim().replaceAll("-",""),txtPhone);
+                    mmTextUtils.prepareSingleView(strings[i].trim().replaceAll("-",""),txtPhone);
                     vi.setLayoutParams(lParam);
                     timeLayoutContainer.addView(vi);
                 }

@@ -1,5 +1,6 @@
 package com.evmetra.mmhash.view;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -17,6 +18,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.evmetra.mmhash.view.adapter.FavoriteAdapter;
 import com.evmetra.mmhash.view.dbconfig.Favorites;
+import com.evmetra.mmhash.view.listener.PermissionListener;
 import com.evmetra.mmhash.view.listener.RecyclerItemClickListener;
 import com.evmetra.mmhash.view.util.MMTextUtils;
 
@@ -24,11 +26,13 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Shows every stored favorite from the local database without using the network. The list is read
  * once in onCreate, so changes made elsewhere only show up after the screen is recreated.
  */
-public class FavoriteListActivity extends AppCompatActivity {
+public class FavoriteListActivity extends AppCompatActivity implements PermissionListener {
 
     RecyclerView mRecyclerView;
     TextView txtTitle;
@@ -93,7 +97,7 @@ public class FavoriteListActivity extends AppCompatActivity {
             itemList=mFavoriteDao.queryBuilder().query();
             Log.e("CategoryListSize",""+itemList.size());
 
-            mAdapter = new FavoriteAdapter(this, itemList, global.getLanguageStatus());
+            mAdapter = new FavoriteAdapter(this, itemList, this, global.getLanguageStatus());
             mRecyclerView.setAdapter(mAdapter);
 
             mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -108,6 +112,12 @@ public class FavoriteListActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    public void checkPermission() {
+        EasyPermissions.requestPermissions(this, getString(R.string.rationale_phone),
+                100, Manifest.permission.CALL_PHONE);
+    }
 
     /**
      * Back does not call super here, because backHome finishes this screen itself after opening

@@ -116,7 +116,7 @@ public class MovieListActivity extends AppCompatActivity implements SearchView.O
             @Override
             public void onItemClick(View view, int position) {
                 try {
-                    MovieDb movieDb = mMovieDao.queryForId(itemList.get(position).getId());
+                    MovieDb movieDb = mMovieDao.queryForId(mAdapter.getItem(position).getId());
                     movieDb.setNew(false);
                     mMovieDao.update(movieDb);
                 } catch (SQLException e) {

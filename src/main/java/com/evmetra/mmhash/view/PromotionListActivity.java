@@ -142,7 +142,7 @@ public class PromotionListActivity extends AppCompatActivity implements SearchVi
                             // Marks the tapped row as no longer new, so the next reload in
                             // onResume reflects it. A failed lookup or update still opens the
                             // detail screen.
-                            PromotionDb pdb = mPromotionDao.queryForId(itemList.get(position).getId());
+                            PromotionDb pdb = mPromotionDao.queryForId(mAdapter.getItem(position).getId());
                             pdb.setNew(false);
                             mPromotionDao.update(pdb);
                         } catch (SQLException e) {

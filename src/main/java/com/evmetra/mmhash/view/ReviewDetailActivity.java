@@ -164,7 +164,7 @@ public class ReviewDetailActivity extends AppCompatActivity{
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, "Hello");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, mmTextUtils.uniToZg(nameMyan + "\n" + des));
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
             }

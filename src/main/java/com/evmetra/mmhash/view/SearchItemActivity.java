@@ -145,9 +145,10 @@ public class SearchItemActivity extends AppCompatActivity {
                 // Each search with results installs a fresh adapter on the RecyclerView.
                 apiList = res.getData();
                 if(apiList.size()> 0) {
+                    boolean firstResults = mAdapter == null;
                     mAdapter = new SearchApiAdapter(SearchItemActivity.this, apiList, global.getLanguageStatus());
                     mRecyclerView.setAdapter(mAdapter);
-                    mRecyclerView.addOnItemTouchListener(
+                    if (firstResults) mRecyclerView.addOnItemTouchListener(
                             new RecyclerItemClickListener(SearchItemActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {

@@ -172,6 +172,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
 
         showDataById();
         setUpDescription();
+        initTitleImage();
         advShow();
     }
 

@@ -50,12 +50,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
 
     /**
      * num picks the language (1 = Myanmar). itemlist and originalList start as the same list
-     * object.
+     * object. listener is asked to obtain CALL_PHONE when it is missing.
      */
-    public FavoriteAdapter(Context mContext, List<Favorites> itemlist,int num) {
+    public FavoriteAdapter(Context mContext, List<Favorites> itemlist, PermissionListener listener,int num) {
         this.mContext=mContext;
         this.itemlist=itemlist;
         this.originalList=itemlist;
+        this.listener=listener;
         mmTextUtils=new MMTextUtils(mContext);
         this.languageStatus=num;
 

@@ -62,7 +62,7 @@ public class MovieItemAdapter extends RecyclerView.Adapter<MovieItemAdapter.View
         title.setText(itemlist.get(position).getMovieName());
         mmTextUtils.prepareUnicodeView(itemlist.get(position).getMovieName(), title);
         address.setText(itemlist.get(position).getMoviePlaceName());
-        mmTextUtils.prepareUnicodeView(itemlist.get(position).getAddress(),address);
+        mmTextUtils.prepareUnicodeView(itemlist.get(position).getMoviePlaceName(),address);
         // Only the first image is loaded, and only when the list is non-empty. With no images,
         // imageView keeps its previous picture.
         imageView.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.evmetra.mmhash.view.R;
 import com.evmetra.mmhash.view.model.review.ReviewCategory;
 import com.evmetra.mmhash.view.util.MMTextUtils;
+import com.evmetra.mmhash.view.util.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class ReviewCategoryAdapter extends RecyclerView.Adapter<ReviewCategoryAd
         String profile_path= (String) itemlist.get(position).getImage().get(0);
 
         // The "localhost" host in the stored URL is replaced before Picasso loads it.
-        Picasso.with(mContext).load(profile_path.replace("localhost", "192.168.31.157")).into(imageView);
+        Picasso.with(mContext).load(profile_path.replace("localhost", Utility.IPAddress)).into(imageView);
     }
 
 

@@ -462,6 +462,7 @@ public class EntertainmentFragment extends Fragment {
                             ImageDb imageDb = new ImageDb();
                             imageDb.setImage(promotion.getImage());
                             promotionDb.setImage(imageDb);
+                            promotionDb.setCreatedAt(promotion.getUpdatedAt());
                             mPromotionDao.update(promotionDb);
                         }
 
@@ -482,6 +483,7 @@ public class EntertainmentFragment extends Fragment {
                             ImageDb imageDb = new ImageDb();
                             imageDb.setImage(promotion.getImage());
                             promotionDb.setImage(imageDb);
+                            promotionDb.setCreatedAt(promotion.getUpdatedAt());
                             promotionDb.setNew(true);
                             mPromotionDao.create(promotionDb);
                             // promotionCount was seeded from preferences in onCreateView. It

@@ -1,0 +1,77 @@
+// The device's part, shared by the start (Start) and the tests: points the app's settings at the stand-in
+// server on this machine, and runs the main looper as Android would while the app waits for answers.
+package stubs.host;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evmetra.mmhash.view.API.ApiConfig;
+import com.evmetra.mmhash.view.util.Utility;
+import com.evmetra.mmhash.view.util.WeatherUtil;
+import com.survivingwithandroid.weather.lib.client.volley.WeatherClientDefault;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Sets the app's server, image host and weather addresses to the stand-in server. */
+    public static void pointAppAt(ApiServer server) {
+        ApiConfig.URL = server.baseUrl();
+        Utility.IPAddress = "127.0.0.1";
+        WeatherUtil.iconURL = server.rootUrl() + "img/w/";
+        WeatherClientDefault.baseURL = server.rootUrl().substring(0, server.rootUrl().length() - 1);
+    }
+
+    /** Runs the main looper until done holds or timeoutMillis pass; returns whether it holds. */
+    public static boolean idleUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The texts of the shown text views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
