@@ -3,6 +3,8 @@
 package stubs.host;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +53,17 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** Taps the row at position of a laid-out list, with the touch events a finger sends. */
+    public static void tapRow(ViewGroup list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown text views under root, in layout order. */
