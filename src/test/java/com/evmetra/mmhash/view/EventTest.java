@@ -1,0 +1,145 @@
+package com.evmetra.mmhash.view;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.evmetra.mmhash.view.dbconfig.EventDb;
+import com.evmetra.mmhash.view.fragment.EntertainmentFragment;
+import com.evmetra.mmhash.view.util.MMTextUtils;
+import com.google.gson.JsonObject;
+import com.j256.ormlite.dao.Dao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.host.Host;
+import stubs.server.ApiServer;
+
+import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
+import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
+import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Events: the list, its search, an event's details and its share; the list's own sync. */
+@RunWith(RobolectricTestRunner.class)
+public class EventTest {
+
+    private static final String LIGHTS = "သီတင်းကျွတ် မီးထွန်းပွဲတော်";
+    private static final String BOAT_RACE = "ချင်းတွင်း လှေပြိုင်ပွဲ";
+    private static final String BOOK_FAIR = "မုံရွာ စာအုပ်ပြပွဲ";
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0, ApiServer.defaultData());
+        Host.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.eventTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The event list the Entertainment tab's card opens, after the tab's sync. */
+    private static EventListActivity openList() throws Exception {
+        MainActivity home = EntertainmentTabTest.openSyncedTab();
+        home.findViewById(R.id.cardView6).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(EventListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, home.getSharedPreferences(EntertainmentFragment.MY_PREFS_NAME, 0).getInt("EventCount", -1));
+        return Robolectric.buildActivity(EventListActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void eventCardOpensTheListWhoseSearchedRowOpensDetailsToShare() throws Exception {
+        EventListActivity list = openList();
+        assertEquals("ပွဲများ", text(list, R.id.txt_title));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertEquals(List.of(BOOK_FAIR, BOAT_RACE, LIGHTS), titles(rows));
+
+        search(list, "သ");
+        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 1, 5000));
+        assertEquals(List.of(LIGHTS), titles(rows));
+        Host.tapRow(rows, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // The opened event is the one marked as seen.
+        for (EventDb event : dao(EventDb.class).queryForAll()) {
+            assertEquals(event.getEventTitle(), !event.getEventTitle().equals(LIGHTS), event.isNew());
+        }
+
+        EventDetailActivity screen = Robolectric.buildActivity(EventDetailActivity.class, detail).setup().get();
+        List<String> shown = Host.texts(screen.findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.containsAll(List.of(LIGHTS, "2026-10-06 06:00 PM",
+                "သမ္ဗုဒ္ဓေ ဘုရား၊ မုံရွာ", "07121301", "092503001")));
+        screen.findViewById(R.id.shareButton).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(new MMTextUtils(screen).uniToZg(LIGHTS
+                        + "\nသမ္ဗုဒ္ဓေ ဘုရားတွင် ဆီမီးပူဇော်ပွဲ နှင့် ရိုးရာ ဖျော်ဖြေပွဲများ ကျင်းပမည်။"
+                        + "\nသမ္ဗုဒ္ဓေ ဘုရား၊ မုံရွာ\n071-21301,09-2503001\n"),
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void searchWithNoMatchKeepsTheLastResultAndAnEmptySearchShowsAll() throws Exception {
+        EventListActivity list = openList();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        search(list, "ချ");
+        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 1, 5000));
+        int[] changes = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        search(list, "ဂ");
+        // Once when typed, once when the filter's answer is published.
+        assertTrue(Host.idleUntil(() -> changes[0] == 2, 5000));
+        assertEquals(List.of(BOAT_RACE), titles(rows));
+        search(list, "");
+        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 3, 5000));
+    }
+
+    @Test
+    public void listOpenedWithStatusSyncsItselfFromTheNewestStoredDate() throws Exception {
+        Intent withStatus = new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class).putExtra("Status", 1);
+        EventListActivity list = Robolectric.buildActivity(EventListActivity.class, withStatus).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 3, 10000));
+        assertEquals("0", server.lastQuery("getUpdatedEvents").get("mobile_date"));
+        assertEquals(List.of(BOOK_FAIR, BOAT_RACE, LIGHTS), titles(rows));
+
+        server.update(data -> {
+            JsonObject boatRace = data.getAsJsonArray("events").get(1).getAsJsonObject();
+            boatRace.addProperty("status", 1);
+            boatRace.addProperty("updatedAt", "2026-05-02T09:00:00.000Z");
+        });
+        EventListActivity again = Robolectric.buildActivity(EventListActivity.class, withStatus).setup().get();
+        RecyclerView shown = again.findViewById(R.id.recycler_view);
+        assertTrue(Host.idleUntil(() -> shown.getChildCount() == 2, 10000));
+        assertEquals("2026-04-28T09:00:00.000Z", server.lastQuery("getUpdatedEvents").get("mobile_date"));
+        assertEquals(List.of(BOOK_FAIR, LIGHTS), titles(shown));
+    }
+}

@@ -1,0 +1,100 @@
+package com.evmetra.mmhash.view;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.evmetra.mmhash.view.API.ApiConfig;
+import com.evmetra.mmhash.view.adapter.InformationAdapter;
+import com.evmetra.mmhash.view.dbconfig.InformationDb;
+import com.evmetra.mmhash.view.util.MMTextUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.host.Host;
+import stubs.server.ApiServer;
+
+import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
+import static com.evmetra.mmhash.view.EntertainmentTabTest.openHome;
+import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The News tab: the synced list, a story's details and its share. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private static final String FLOOD = "မိုးရာသီ ရေကြီးမှု သတိပေးချက်";
+    private static final List<String> NEWEST_FIRST = List.of(FLOOD, "မုံရွာ ဈေးကြီး ပြန်လည် မွမ်းမံ",
+            "ချင်းတွင်း တံတားသစ် ဖွင့်လှစ်");
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0, ApiServer.defaultData());
+        Host.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The news titles the tab lists, once it lists three; the first row shows the first. */
+    private static List<String> titles(MainActivity home) {
+        RecyclerView list = home.findViewById(R.id.lists_recycler_view);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
+                && list.getChildCount() > 0, 10000));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            titles.add(((InformationAdapter) list.getAdapter()).getItem(i).getTitle());
+        }
+        assertEquals(titles.get(0), ((TextView) list.getChildAt(0).findViewById(R.id.newsTitle)).getText().toString());
+        return titles;
+    }
+
+    @Test
+    public void newsTabListsTheSyncedStoriesWhoseRowOpensDetailsToShare() throws Exception {
+        MainActivity home = openHome(2);
+        assertEquals(NEWEST_FIRST, titles(home));
+        Host.tapRow(home.findViewById(R.id.lists_recycler_view), 0);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        for (InformationDb story : dao(InformationDb.class).queryForAll()) {
+            assertEquals(story.getTitle(), !story.getTitle().equals(FLOOD), story.isNew());
+        }
+
+        InformationDetailActivity screen = Robolectric.buildActivity(InformationDetailActivity.class, detail).setup().get();
+        String body = "ချင်းတွင်းမြစ် ရေမြင့်တက်နိုင်သဖြင့် မြစ်ကမ်းနား နေထိုင်သူများ သတိပြုကြရန် မေတ္တာရပ်ခံသည်။";
+        assertEquals(FLOOD, text(screen, R.id.txtTitle));
+        assertEquals(body, text(screen, R.id.txtBody));
+        screen.findViewById(R.id.shareButton).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(new MMTextUtils(screen).uniToZg(FLOOD + "\n" + body), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void laterVisitsSendTheNewestDateAndShowTheStoredNewsWhenTheServerIsDown() {
+        assertEquals(NEWEST_FIRST, titles(openHome(2)));
+
+        MainActivity again = openHome(2);
+        assertEquals("မုံရွာ မြို့သတင်း", text(again, R.id.gazetteLabel));
+        assertTrue(Host.idleUntil(() -> server.queries("getUpdatedInformations").size() == 2, 10000));
+        assertEquals("2026-04-30T07:00:00.000Z", server.lastQuery("getUpdatedInformations").get("mobile_date"));
+
+        ApiConfig.URL = "http://127.0.0.1:1/api/v1/";
+        assertEquals(NEWEST_FIRST, titles(openHome(2)));
+    }
+}

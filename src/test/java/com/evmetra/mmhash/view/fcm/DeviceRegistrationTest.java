@@ -1,0 +1,67 @@
+package com.evmetra.mmhash.view.fcm;
+
+import android.content.Context;
+
+import com.evmetra.mmhash.view.util.Utility;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.host.Host;
+import stubs.server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: a refreshed push token is registered with the server and kept; a failed registration drops it. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRegistrationTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0, ApiServer.defaultData());
+        Host.pointAppAt(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void refreshToken() {
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+    }
+
+    @Test
+    public void refreshedTokenIsRegisteredAndKept() {
+        assertTrue(Utility.hasGCMToken(context));
+
+        refreshToken();
+        assertTrue(Host.idleUntil(() -> !Utility.hasGCMToken(context), 10000));
+
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(1, server.received("registerDevice").size());
+        assertEquals(token, server.received("registerDevice").get(0).get("gcmid"));
+        assertEquals(token, context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("token", null));
+    }
+
+    @Test
+    public void failedRegistrationClearsTheKeptToken() {
+        Utility.saveGCMToken("earlier-token", context);
+        assertFalse(Utility.hasGCMToken(context));
+        server.stop();
+
+        refreshToken();
+        assertTrue(Host.idleUntil(() -> Utility.hasGCMToken(context), 10000));
+    }
+}
