@@ -145,7 +145,7 @@ public class SearchItemActivity extends AppCompatActivity {
                 // Each search with results installs a fresh adapter on the RecyclerView.
                 apiList = res.getData();
                 if(apiList.size()> 0) {
-                    boolean firstResults = mAdapter == null;
+                    boolean firstResults = mRecyclerView.getAdapter() == null;
                     mAdapter = new SearchApiAdapter(SearchItemActivity.this, apiList, global.getLanguageStatus());
                     mRecyclerView.setAdapter(mAdapter);
                     if (firstResults) mRecyclerView.addOnItemTouchListener(
