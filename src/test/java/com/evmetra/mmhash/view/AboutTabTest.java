@@ -92,6 +92,18 @@ public class AboutTabTest {
     }
 
     @Test
+    public void ourWebsiteShowsTheSiteAndBackReturnsToTheAboutTab() {
+        OurWebsiteActivity website = Robolectric.buildActivity(OurWebsiteActivity.class, tap(0)).setup().get();
+        assertEquals("https://www.example.com/",
+                shadowOf((WebView) website.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        website.onBackPressed();
+        Intent back = shadowOf(website).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(3, back.getIntExtra("PageIndex", 0));
+    }
+
+    @Test
     public void withoutTheFacebookAppOrAStoreTheWebPagesOpen() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
