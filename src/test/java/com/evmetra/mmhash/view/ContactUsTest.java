@@ -3,18 +3,16 @@ package com.evmetra.mmhash.view;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,18 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws IOException {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     private ContactUsActivity open() {
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();

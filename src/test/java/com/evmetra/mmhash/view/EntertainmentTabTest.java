@@ -20,8 +20,7 @@ import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,18 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EntertainmentTabTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     static MainActivity openHome(int pageIndex) {
         return Robolectric.buildActivity(MainActivity.class,
@@ -149,7 +138,7 @@ public class EntertainmentTabTest {
 
     @Test
     public void laterSyncSendsTheNewestDateKeepsTheTenNewestAndCountsOnlyNewArrivals() throws Exception {
-        server.update(data -> {
+        town.server.update(data -> {
             JsonArray list = data.getAsJsonArray("promotions");
             JsonObject like = list.get(0).getAsJsonObject();
             for (int day = 1; day <= 9; day++) {
@@ -162,7 +151,7 @@ public class EntertainmentTabTest {
         assertTrue(Host.idleUntil(() -> count(promotions) == 10 && count(events) == 3, 10000));
         assertEquals(12, badges().getInt("PromotionCount", 0));
 
-        server.update(data -> {
+        town.server.update(data -> {
             JsonArray list = data.getAsJsonArray("promotions");
             list.add(promotion(list.get(0).getAsJsonObject(), "64b0b0000000000000000200", "2026-05-03T09:00:00.000Z"));
             JsonObject lights = data.getAsJsonArray("events").get(0).getAsJsonObject();
@@ -172,7 +161,7 @@ public class EntertainmentTabTest {
         openHome(1);
         assertTrue(Host.idleUntil(() -> count(events) == 2
                 && stored(promotions, "promotionId", "64b0b0000000000000000200"), 10000));
-        assertEquals("2026-04-29T09:00:00.000Z", server.lastQuery("getUpdatedPromotions").get("mobile_date"));
+        assertEquals("2026-04-29T09:00:00.000Z", town.server.lastQuery("getUpdatedPromotions").get("mobile_date"));
         assertEquals(13, badges().getInt("PromotionCount", 0));
         assertEquals(10, count(promotions));
         for (int day = 1; day <= 3; day++) {

@@ -10,8 +10,7 @@ import com.evmetra.mmhash.view.util.MMTextUtils;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
@@ -39,18 +38,8 @@ public class EventTest {
     private static final String BOAT_RACE = "ချင်းတွင်း လှေပြိုင်ပွဲ";
     private static final String BOOK_FAIR = "မုံရွာ စာအုပ်ပြပွဲ";
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
@@ -128,10 +117,10 @@ public class EventTest {
         EventListActivity list = Robolectric.buildActivity(EventListActivity.class, withStatus).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         assertTrue(Host.idleUntil(() -> rows.getChildCount() == 3, 10000));
-        assertEquals("0", server.lastQuery("getUpdatedEvents").get("mobile_date"));
+        assertEquals("0", town.server.lastQuery("getUpdatedEvents").get("mobile_date"));
         assertEquals(List.of(BOOK_FAIR, BOAT_RACE, LIGHTS), titles(rows));
 
-        server.update(data -> {
+        town.server.update(data -> {
             JsonObject boatRace = data.getAsJsonArray("events").get(1).getAsJsonObject();
             boatRace.addProperty("status", 1);
             boatRace.addProperty("updatedAt", "2026-05-02T09:00:00.000Z");
@@ -139,7 +128,7 @@ public class EventTest {
         EventListActivity again = Robolectric.buildActivity(EventListActivity.class, withStatus).setup().get();
         RecyclerView shown = again.findViewById(R.id.recycler_view);
         assertTrue(Host.idleUntil(() -> shown.getChildCount() == 2, 10000));
-        assertEquals("2026-04-28T09:00:00.000Z", server.lastQuery("getUpdatedEvents").get("mobile_date"));
+        assertEquals("2026-04-28T09:00:00.000Z", town.server.lastQuery("getUpdatedEvents").get("mobile_date"));
         assertEquals(List.of(BOOK_FAIR, LIGHTS), titles(shown));
     }
 }

@@ -7,8 +7,7 @@ import com.evmetra.mmhash.view.dbconfig.MovieDb;
 import com.evmetra.mmhash.view.fragment.EntertainmentFragment;
 import com.evmetra.mmhash.view.util.MMTextUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
@@ -33,18 +32,8 @@ public class MovieTest {
 
     private static final String GOLDEN_CITY = "ရွှေမြို့တော် ခရီးစဉ်";
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     @Test
     public void movieCardOpensTheListWhoseSearchedRowOpensDetailsToShare() throws Exception {

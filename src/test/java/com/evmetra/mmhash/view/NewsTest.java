@@ -9,8 +9,7 @@ import com.evmetra.mmhash.view.adapter.InformationAdapter;
 import com.evmetra.mmhash.view.dbconfig.InformationDb;
 import com.evmetra.mmhash.view.util.MMTextUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.openHome;
@@ -37,18 +36,8 @@ public class NewsTest {
     private static final List<String> NEWEST_FIRST = List.of(FLOOD, "မုံရွာ ဈေးကြီး ပြန်လည် မွမ်းမံ",
             "ချင်းတွင်း တံတားသစ် ဖွင့်လှစ်");
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     /** The news titles the tab lists, once it lists three; the first row shows the first. */
     private static List<String> titles(MainActivity home) {
@@ -91,8 +80,8 @@ public class NewsTest {
 
         MainActivity again = openHome(2);
         assertEquals("မုံရွာ မြို့သတင်း", text(again, R.id.gazetteLabel));
-        assertTrue(Host.idleUntil(() -> server.queries("getUpdatedInformations").size() == 2, 10000));
-        assertEquals("2026-04-30T07:00:00.000Z", server.lastQuery("getUpdatedInformations").get("mobile_date"));
+        assertTrue(Host.idleUntil(() -> town.server.queries("getUpdatedInformations").size() == 2, 10000));
+        assertEquals("2026-04-30T07:00:00.000Z", town.server.lastQuery("getUpdatedInformations").get("mobile_date"));
 
         ApiConfig.URL = "http://127.0.0.1:1/api/v1/";
         assertEquals(NEWEST_FIRST, titles(openHome(2)));

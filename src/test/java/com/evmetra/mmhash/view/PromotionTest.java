@@ -8,8 +8,7 @@ import com.evmetra.mmhash.view.dbconfig.PromotionDb;
 import com.evmetra.mmhash.view.fragment.EntertainmentFragment;
 import com.evmetra.mmhash.view.util.MMTextUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
@@ -35,18 +34,8 @@ public class PromotionTest {
     private static final String HOTEL = "ဝင်းယူနတီ ဟိုတယ်";
     private static final String HOTEL_OFFER = "မိုးရာသီ အခန်းခ လျှော့ဈေး";
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     @Test
     public void promotionCardOpensTheListWhoseSearchedRowOpensDetailsToShare() throws Exception {

@@ -7,8 +7,7 @@ import android.widget.ImageView;
 
 import com.evmetra.mmhash.view.util.MMTextUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +17,7 @@ import java.time.Duration;
 import java.util.List;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static com.evmetra.mmhash.view.EntertainmentTabTest.rows;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
@@ -32,18 +31,8 @@ public class ReviewTest {
 
     private static final String NOODLES = "ရှမ်းခေါက်ဆွဲ ဆိုင်";
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     @Test
     public void reviewCardOpensCategoriesThenReviewsThenDetailsToShare() throws Exception {
@@ -57,7 +46,7 @@ public class ReviewTest {
         RecyclerView grid = categories.findViewById(R.id.recycler_view);
         assertTrue(Host.idleUntil(() -> grid.getChildCount() == 3, 10000));
         assertEquals(List.of("အစားအသောက်", "တည်းခိုရန်", "ခရီးသွား"), rows(grid));
-        // The category pictures come from this machine's server.
+        // The category pictures come from this machine's town.server.
         ImageView picture = grid.getChildAt(0).findViewById(R.id.imageView);
         assertTrue(Host.idleUntil(() -> {
             // Picasso hands finished images over in batches, every 200 ms of the device's clock.

@@ -13,8 +13,7 @@ import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.sql.SQLException;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,18 +47,8 @@ public class StartUpSyncTest {
     private static final String OLD_AMBULANCE = "64b0d0000000000000000037";
     private static final String SEARCH_ADS = "64b0a0000000000000000004";
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     private static <T> Dao<T, Integer> dao(Class<T> table) {
         try {
@@ -110,15 +99,15 @@ public class StartUpSyncTest {
         assertTrue(Host.idleUntil(() -> count(MainCategorys.class) == 7 && count(SubCategory1s.class) == 13
                 && count(SubCategory2s.class) == 2 && count(Advertisements.class) == 11
                 && item(SHWE_MYINT) != null && item(RED_CROSS) != null
-                && server.queries("getUpdateMainCategoryDirectory").size() == 2
-                && server.queries("getUpdateSubCategory1Directory").size() == 12, 10000));
+                && town.server.queries("getUpdateMainCategoryDirectory").size() == 2
+                && town.server.queries("getUpdateSubCategory1Directory").size() == 12, 10000));
     }
 
     @Test
     public void firstStartStoresTheCatalogueFromTheServer() {
         firstStart();
 
-        assertEquals("0", server.lastQuery("getUpdatedMainCategoryData").get("mobile_date"));
+        assertEquals("0", town.server.lastQuery("getUpdatedMainCategoryData").get("mobile_date"));
         MainCategorys hotels = row(MainCategorys.class, "maincategoryId", HOTELS);
         assertEquals("Hotels", hotels.getNameEng());
         assertFalse(hotels.isIssubcategory());
@@ -136,19 +125,19 @@ public class StartUpSyncTest {
     public void onlyCategoriesKeptOfflineHaveTheirItemsFetched() {
         firstStart();
 
-        assertEquals(EMERGENCY, server.lastQuery("getUpdateMainCategoryDirectory").get("maincategory"));
-        assertTrue(server.queries("getUpdateMainCategoryDirectory").stream()
+        assertEquals(EMERGENCY, town.server.lastQuery("getUpdateMainCategoryDirectory").get("maincategory"));
+        assertTrue(town.server.queries("getUpdateMainCategoryDirectory").stream()
                 .allMatch(q -> EMERGENCY.equals(q.get("maincategory"))));
-        assertFalse(server.queries("getUpdateSubCategory1Directory").stream()
+        assertFalse(town.server.queries("getUpdateSubCategory1Directory").stream()
                 .anyMatch(q -> ELECTRONICS.equals(q.get("subcategory"))));
-        assertEquals("64b0c2000000000000000001", server.lastQuery("getUpdateSubCategory2Directory").get("subcategory"));
+        assertEquals("64b0c2000000000000000001", town.server.lastQuery("getUpdateSubCategory2Directory").get("subcategory"));
         assertNull(item("64b0d0000000000000000001"));
     }
 
     @Test
     public void laterStartSendsTheNewestStoredDatesAndAppliesChangesAndDeletions() {
         firstStart();
-        server.update(data -> {
+        town.server.update(data -> {
             String later = "2026-05-02T08:00:00.000Z";
             JsonObject hotels = serverRow(data, "mainCategories", HOTELS);
             hotels.addProperty("nameEng", "Hotels & Inns");
@@ -173,12 +162,12 @@ public class StartUpSyncTest {
                 && item(FIRE_STATION) == null
                 && "Monywa Police Station".equals(item(POLICE_STATION).getNameEng())
                 && row(Advertisements.class, "advertisementId", SEARCH_ADS) == null
-                && server.queries("getUpdatedSubCategory1Data").size() == 2, 10000));
+                && town.server.queries("getUpdatedSubCategory1Data").size() == 2, 10000));
 
-        assertEquals("2026-04-01T08:06:00.000Z", server.lastQuery("getUpdatedMainCategoryData").get("mobile_date"));
-        assertEquals("2026-04-02T08:12:00.000Z", server.lastQuery("getUpdatedSubCategory1Data").get("mobile_date"));
-        assertEquals("2026-05-01T10:00:00.000Z", server.lastQuery("getUpdateMainCategoryDirectory").get("mobile_date"));
-        assertEquals("2026-04-05T08:10:00.000Z", server.lastQuery("getUpdateAdvertisement").get("mobile_date"));
+        assertEquals("2026-04-01T08:06:00.000Z", town.server.lastQuery("getUpdatedMainCategoryData").get("mobile_date"));
+        assertEquals("2026-04-02T08:12:00.000Z", town.server.lastQuery("getUpdatedSubCategory1Data").get("mobile_date"));
+        assertEquals("2026-05-01T10:00:00.000Z", town.server.lastQuery("getUpdateMainCategoryDirectory").get("mobile_date"));
+        assertEquals("2026-04-05T08:10:00.000Z", town.server.lastQuery("getUpdateAdvertisement").get("mobile_date"));
         assertEquals(6, count(MainCategorys.class));
         assertEquals(10, count(Advertisements.class));
     }
@@ -191,11 +180,11 @@ public class StartUpSyncTest {
 
         startHome();
         // The Directory tab still asks for its adverts; the sync calls would have been sent before it.
-        assertTrue(Host.idleUntil(() -> server.lastQuery("getAdvItem") != null, 10000));
+        assertTrue(Host.idleUntil(() -> town.server.lastQuery("getAdvItem") != null, 10000));
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         for (String call : new String[]{"getUpdatedMainCategoryData", "getUpdatedSubCategory1Data",
                 "getUpdatedSubCategory2Data", "getUpdateAdvertisement", "getUpdateMainCategoryDirectory", "getandroidversion"}) {
-            assertNull(call, server.lastQuery(call));
+            assertNull(call, town.server.lastQuery(call));
         }
         assertEquals(0, count(MainCategorys.class));
     }

@@ -6,8 +6,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,18 +28,8 @@ public class UpdateCheckTest {
 
     private static final String LINK = "https://example.com/town-guide/latest.apk";
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     @Test
     public void newerVersionShowsTheDownloadDialog() {
@@ -68,10 +57,10 @@ public class UpdateCheckTest {
 
     @Test
     public void sameVersionShowsNoDialog() {
-        server.update(data -> data.getAsJsonObject("androidVersion").addProperty("versionCode", 1));
+        town.server.update(data -> data.getAsJsonObject("androidVersion").addProperty("versionCode", 1));
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(Host.idleUntil(() -> server.lastQuery("getandroidversion") != null, 10000));
+        assertTrue(Host.idleUntil(() -> town.server.lastQuery("getandroidversion") != null, 10000));
         // Bounded wait for the answer's callback.
         assertFalse(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 1500));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.evmetra.mmhash.view.util.Utility;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.Host;
-import stubs.server.ApiServer;
+import stubs.host.TownServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,18 +24,9 @@ import static org.junit.Assert.assertTrue;
 public class DeviceRegistrationTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private ApiServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(0, ApiServer.defaultData());
-        Host.pointAppAt(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TownServer town = new TownServer();
 
     private static void refreshToken() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
@@ -50,8 +40,8 @@ public class DeviceRegistrationTest {
         assertTrue(Host.idleUntil(() -> !Utility.hasGCMToken(context), 10000));
 
         String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(1, server.received("registerDevice").size());
-        assertEquals(token, server.received("registerDevice").get(0).get("gcmid"));
+        assertEquals(1, town.server.received("registerDevice").size());
+        assertEquals(token, town.server.received("registerDevice").get(0).get("gcmid"));
         assertEquals(token, context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("token", null));
     }
 
@@ -59,7 +49,7 @@ public class DeviceRegistrationTest {
     public void failedRegistrationClearsTheKeptToken() {
         Utility.saveGCMToken("earlier-token", context);
         assertFalse(Utility.hasGCMToken(context));
-        server.stop();
+        town.server.stop();
 
         refreshToken();
         assertTrue(Host.idleUntil(() -> Utility.hasGCMToken(context), 10000));

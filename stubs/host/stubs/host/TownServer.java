@@ -1,0 +1,23 @@
+// A JUnit rule for the tests: starts the stand-in server on this machine before each test and points the app
+// at it, and stops it after.
+package stubs.host;
+
+import org.junit.rules.ExternalResource;
+
+import stubs.server.ApiServer;
+
+public class TownServer extends ExternalResource {
+
+    public ApiServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = ApiServer.start(0, ApiServer.defaultData());
+        Host.pointAppAt(server);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+}
