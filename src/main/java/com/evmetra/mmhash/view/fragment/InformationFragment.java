@@ -228,6 +228,10 @@ public class InformationFragment extends Fragment {
     }
 
     private void saveTitleName(String title) {
+        // The answer can arrive after the tab was left; the next visit saves the title then.
+        if (getActivity() == null) {
+            return;
+        }
         SharedPreferences.Editor editor = getActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString("NewsTitle", title);
         editor.apply();
