@@ -36,7 +36,6 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.squareup.picasso.Picasso;
 import com.wefika.flowlayout.FlowLayout;
 import com.evmetra.mmhash.view.customview.ControllableAppBarLayout;
-import com.evmetra.mmhash.view.dbconfig.DirectoryItems;
 import com.evmetra.mmhash.view.dbconfig.Favorites;
 import com.evmetra.mmhash.view.dbconfig.ImageDb;
 import com.evmetra.mmhash.view.dbconfig.TagsDb;
@@ -178,16 +177,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DirectoryItems items = new DirectoryItems();
-                items.setNameMyan(mDetail.getNameMyan());
-                items.setAddressMyan(mDetail.getAddressMyan());
-                items.setPhone(mDetail.getPhone());
-                items.setJobMyan(mDetail.getJobMyan());
-                items.setFacebook(mDetail.getFacebook());
-                items.setWebsite(mDetail.getWebsite());
-                items.setEmail(mDetail.getEmail());
-                items.setTime(mDetail.getTime());
-                Temp.items = items;
+                Temp.items = mDetail;
                 Intent i2 = new Intent(new Intent(getApplicationContext(), EditDirectoryItemActivity.class));
                 i2.putExtra("Type", "Offline");
                 startActivity(i2);
