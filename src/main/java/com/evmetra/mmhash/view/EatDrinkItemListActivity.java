@@ -83,11 +83,9 @@ public class EatDrinkItemListActivity extends AppCompatActivity {
 
         subId = getIntent().getStringExtra("Id");
         String name = getIntent().getStringExtra("Name");
+        txtTitle.setText(name);
         if (global.getLanguageStatus() == 1) {
-            txtTitle.setText(name);
             mmTextUtils.prepareSingleView(name, txtTitle);
-        } else {
-            txtTitle.setText(name);
         }
         mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
