@@ -241,6 +241,9 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
 
         });
 
+        if (mDetail.getTags() != null) {
+            tagList.addAll(mDetail.getTags());
+        }
         showDataById();
     }
 

@@ -341,6 +341,7 @@ public class BusListActivity extends AppCompatActivity implements SearchView.OnQ
             e.printStackTrace();
         }
 
+        mAdapter.resetData();
         mAdapter.notifyDataSetChanged();
     }
 

@@ -231,6 +231,9 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 			}
 		});
 
+		if (mDetail.getTags() != null && mDetail.getTags().getTags() != null) {
+			tagList.addAll(mDetail.getTags().getTags());
+		}
 		showDataById();
 	}
 

@@ -206,6 +206,9 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
             }
         });
         detailType=getIntent().getStringExtra("Type");
+        if(mDetail.getTags()!=null&&mDetail.getTags().getTags()!=null){
+            tagList.addAll(mDetail.getTags().getTags());
+        }
         showDataById();
 
 
@@ -386,8 +389,8 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                 mmTextUtils.prepareUnicodeView(address,txtAddress);
             }
             if(job.length()>0){
-                txtJob.setText(" "+job);
-                mmTextUtils.prepareSingleView(job,txtJob);
+                txtJob.setText(" "+mDetail.getJobMyan());
+                mmTextUtils.prepareUnicodeView(mDetail.getJobMyan(),txtJob);
 
             }
             else{

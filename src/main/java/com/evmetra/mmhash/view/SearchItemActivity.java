@@ -111,7 +111,6 @@ public class SearchItemActivity extends AppCompatActivity {
      */
     private void performSearch(String keyword) {
 
-        apiList.clear();
         if(keyword!=null){
 
             int detectedCode = mmTextUtils.detector(keyword);
@@ -141,10 +140,10 @@ public class SearchItemActivity extends AppCompatActivity {
                 // Dismissed before anything else so the dialog closes even when the result list is
                 // empty.
                 dialog.dismiss();
-                // apiList is replaced by the response list, and a new adapter is built around it.
+                // An answer with rows replaces apiList, and a new adapter is built around it.
                 // Each search with results installs a fresh adapter on the RecyclerView.
-                apiList = res.getData();
-                if(apiList.size()> 0) {
+                if(res.getData().size()> 0) {
+                    apiList = res.getData();
                     boolean firstResults = mRecyclerView.getAdapter() == null;
                     mAdapter = new SearchApiAdapter(SearchItemActivity.this, apiList, global.getLanguageStatus());
                     mRecyclerView.setAdapter(mAdapter);

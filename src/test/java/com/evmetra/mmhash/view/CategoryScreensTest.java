@@ -49,7 +49,7 @@ public class CategoryScreensTest extends DirectoryScreens {
         category = open(EAT_DRINK, "စားသောက်ဆိုင်များ");
         LinearLayout rows = category.findViewById(R.id.containerLayout);
         assertEquals(Arrays.asList(" စားသောက်ဆိုင်", "အားလုံး >"), Host.texts(rows.getChildAt(0)).subList(0, 2));
-        assertTrue(Host.texts(rows.getChildAt(1)).contains(NEW_NAME));
+        assertTrue(Host.texts(rows.getChildAt(1)).contains(" " + NEW_NAME));
         tap((RecyclerView) rows.getChildAt(1).findViewById(R.id.recycler_view), 0);
         assertEquals(ContainerDetailActivity.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Shwe Pyi Tea House", Temp.items.getNameEng());

@@ -39,7 +39,7 @@ public class DirectoryTabTest extends DirectoryScreens {
         assertEquals(ApiContainerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Shwe Myint Restaurant", Temp.mDirectory.getNameEng());
         Activity screen = Robolectric.buildActivity(ApiContainerDetailActivity.class, detail).setup().get();
-        assertTrue(texts(screen).toString(), texts(screen).contains("ရွှေမြင့် စားသောက်ဆိုင်"));
+        assertTrue(texts(screen).toString(), texts(screen).contains(" ရွှေမြင့် စားသောက်ဆိုင်"));
 
         detail = openAd(home, slider, "Place", "64b08a000000000000000001");
         assertEquals(WellKnownDetailActivity.class.getName(), detail.getComponent().getClassName());

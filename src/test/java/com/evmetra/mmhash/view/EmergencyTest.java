@@ -44,7 +44,7 @@ public class EmergencyTest extends DirectoryScreens {
 
     @Test
     public void listSearchAndACallThatAsksForThePermissionFirst() {
-        assertTrue(Host.texts(list).containsAll(Arrays.asList("မီးသတ်စခန်း", "ရဲစခန်း", " 071-22199")));
+        assertTrue(Host.texts(list).containsAll(Arrays.asList(" မီးသတ်စခန်း", " ရဲစခန်း", " 071-22199")));
         search(emergency, "ရဲ");
         assertTrue(shows(list, 1));
 

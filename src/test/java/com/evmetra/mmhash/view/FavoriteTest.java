@@ -95,7 +95,9 @@ public class FavoriteTest {
         assertEquals(Arrays.asList("ရဲစခန်း", ADDRESS, "071-22199,071-22200"), Host.texts(list.getChildAt(0)));
 
         FavoriteDetailActivity detail = openFirst(list);
-        assertEquals(ADDRESS, ((TextView) detail.findViewById(R.id.txtAddress)).getText().toString());
+        assertEquals(" " + ADDRESS, ((TextView) detail.findViewById(R.id.txtAddress)).getText().toString());
+        assertEquals(" ရဲ", ((TextView) detail.findViewById(R.id.txtJob)).getText().toString());
+        assertEquals(Arrays.asList("#Emergency"), Host.texts(detail.findViewById(R.id.tagLayout)));
         assertEquals("ရဲစခန်း၊ နေ့ည ဖွင့်သည်။", ((TextView) detail.findViewById(R.id.txtDescription)).getText().toString());
         LinearLayout phones = detail.findViewById(R.id.phoneLayout);
         assertEquals(Arrays.asList("07122199", "07122200"), Host.texts(phones));

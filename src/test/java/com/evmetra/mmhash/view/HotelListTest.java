@@ -30,11 +30,11 @@ public class HotelListTest extends DirectoryScreens {
         RecyclerView grid = hotels.findViewById(R.id.recycler_view);
         assertTrue(shows(grid, 5));
         assertEquals(1, hotelRequests());
-        assertTrue(Host.texts(grid).containsAll(Arrays.asList("ဝင်းယူနတီ ဟိုတယ်", "ချင်းတွင်း ဟိုတယ်")));
+        assertTrue(Host.texts(grid).containsAll(Arrays.asList(" ဝင်းယူနတီ ဟိုတယ်", " ချင်းတွင်း ဟိုတယ်")));
 
         search(hotels, "မုံ");
         assertTrue(shows(grid, 1));
-        assertEquals(Arrays.asList("မုံရွာ ဟိုတယ်"), Host.texts(grid));
+        assertEquals(Arrays.asList(" မုံရွာ ဟိုတယ်"), Host.texts(grid));
         search(hotels, "");
         assertTrue(shows(grid, 5));
 

@@ -64,7 +64,8 @@ public class ItemDetailTest {
         Activity detail = openStored(ID);
 
         assertTrue(Host.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
-                "မြန်မာ ဟင်းလျာများ", "အမှတ် ၁၉၊ ဘူတာလမ်း၊ မုံရွာ", "Sun 10:00 AM to 8:00 PM")));
+                " မြန်မာ ဟင်းလျာများ", " အမှတ် ၁၉၊ ဘူတာလမ်း၊ မုံရွာ", "Sun 10:00 AM to 8:00 PM",
+                "#Myanmar food", "#Family")));
         checkFavouriteMapGalleryAndContacts(detail);
     }
 
@@ -73,7 +74,8 @@ public class ItemDetailTest {
         Activity detail = openFromServer(ID);
 
         assertTrue(Host.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
-                " Myanmar food", " No. 19, Station Road, Monywa", "Sun 10:00 AM to 8:00 PM")));
+                " Myanmar food", " No. 19, Station Road, Monywa", "Sun 10:00 AM to 8:00 PM",
+                "#Myanmar food", "#Family")));
         checkFavouriteMapGalleryAndContacts(detail);
     }
 

@@ -66,7 +66,8 @@ public class PromotionTest {
         PromotionDetailActivity screen = Robolectric.buildActivity(PromotionDetailActivity.class, detail).setup().get();
         String description = "မိုးရာသီ အတွင်း နှစ်ည တည်းခိုလျှင် တစ်ည အခမဲ့။";
         List<String> texts = Host.texts(screen.findViewById(android.R.id.content));
-        assertTrue(texts.toString(), texts.containsAll(List.of(HOTEL, HOTEL_OFFER, description, "ကမ်းနားလမ်း၊ မုံရွာ", "092501001")));
+        assertTrue(texts.toString(), texts.containsAll(List.of(HOTEL, HOTEL_OFFER, description, "ကမ်းနားလမ်း၊ မုံရွာ", "092501001",
+                "Start Date : 2026-06-01", "End Date : 2026-08-31")));
         screen.findViewById(R.id.shareButton).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -85,13 +85,28 @@ public class SearchTest {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
+    /** A search with no match says so; after one with results, those rows stay and a tap opens the row's item. */
     @Test
     public void quickSearchWithNoMatchSaysSo() {
         Activity search = Robolectric.buildActivity(SearchItemActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        searchForNothing(search);
+        assertNull(results.getAdapter());
+
+        quickSearch(search, "tea");
+        int shown = results.getAdapter().getItemCount();
+        ShadowToast.reset();
+        searchForNothing(search);
+        assertEquals(shown, results.getAdapter().getItemCount());
+        Host.tapRow(results, 0);
+        next(search, ApiContainerDetailActivity.class);
+        assertTrue(Host.texts(results.getChildAt(0)).contains(Temp.mDirectory.getNameEng()));
+    }
+
+    private static void searchForNothing(Activity search) {
         ((EditText) search.findViewById(R.id.searchEdittext)).setText("Pizza");
         ((EditText) search.findViewById(R.id.searchEdittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Host.idleUntil(() -> "Not Exist".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertNull(((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class TransportTest extends DirectoryScreens {
         TransportationListActivity kinds = openKinds();
         RecyclerView list = kinds.findViewById(R.id.category_recyclerview);
         assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("သယ်ယူပို့ဆောင်ရေး", "အမြန်ယာဉ်များ", "ကုန်တင်ယာဉ်များ"), texts(kinds).subList(0, 3));
+        assertEquals(Arrays.asList("သယ်ယူပို့ဆောင်ရေး", " အမြန်ယာဉ်များ", " ကုန်တင်ယာဉ်များ"), texts(kinds).subList(0, 3));
         assertTrue(expressStored());
         tap(list, 0);
         Intent kind = shadowOf(kinds).getNextStartedActivity();
@@ -63,9 +63,12 @@ public class TransportTest extends DirectoryScreens {
         assertEquals(3, grid.getAdapter().getItemCount());
         search(buses, "ကျ");
         assertTrue(shows(grid, 1));
-        assertEquals(Arrays.asList("ကျော် အမြန်ယာဉ်"), Host.texts(grid));
+        assertEquals(Arrays.asList(" ကျော် အမြန်ယာဉ်"), Host.texts(grid));
         search(buses, "");
         assertTrue(shows(grid, 3));
+        // A city picked after a name search lists that city's lines alone.
+        search(buses, "ကျ");
+        assertTrue(shows(grid, 1));
 
         buses.findViewById(R.id.icon).performClick();
         GridView cities = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
@@ -77,7 +80,7 @@ public class TransportTest extends DirectoryScreens {
         cities.performItemClick(null, kalay, kalay);
         assertTrue(shows(grid, 1));
         assertEquals("ကလေး", ((TextView) buses.findViewById(R.id.editQuery)).getText().toString());
-        assertEquals(Arrays.asList("ချင်းတွင်း အမြန်ယာဉ်"), Host.texts(grid));
+        assertEquals(Arrays.asList(" ချင်းတွင်း အမြန်ယာဉ်"), Host.texts(grid));
 
         tap(grid, 0);
         Intent detail = shadowOf(buses).getNextStartedActivity();
@@ -85,7 +88,7 @@ public class TransportTest extends DirectoryScreens {
         assertEquals("Bus", detail.getStringExtra("Type"));
         assertEquals("Chindwin Express", Temp.items.getNameEng());
         Activity screen = Robolectric.buildActivity(ContainerDetailActivity.class, detail).setup().get();
-        assertTrue(texts(screen).toString(), texts(screen).contains("ချင်းတွင်း အမြန်ယာဉ်"));
+        assertTrue(texts(screen).toString(), texts(screen).contains(" ချင်းတွင်း အမြန်ယာဉ်"));
     }
 
     @Test
@@ -123,6 +126,6 @@ public class TransportTest extends DirectoryScreens {
                 intent(BusListActivity.class, EXPRESS, "အမြန်ယာဉ်များ").putExtra("Type", "Bus")).setup().get()
                 .findViewById(R.id.recycler_view);
         assertTrue(shows(grid, 2));
-        assertTrue(Host.texts(grid).contains("ချင်းတွင်း အမြန်ယာဉ် သစ်"));
+        assertTrue(Host.texts(grid).contains(" ချင်းတွင်း အမြန်ယာဉ် သစ်"));
     }
 }

@@ -50,10 +50,13 @@ public class MMTextUtils {
     }
 
     /**
-     * Called right after the same text was set on the view: the text is already Unicode, which
-     * this device renders as it is.
+     * Called right after the view was given a text that holds this one: Unicode text stays as it
+     * is, since this device renders it; Zawgyi text is converted in place, and the rest of the
+     * view's text is kept.
      */
     public void prepareUnicodeView(String text, TextView view) {
-        view.setText(text);
+        if (detector(text) == 2) {
+            view.setText(view.getText().toString().replace(text, zgToUni(text)));
+        }
     }
 }

@@ -60,5 +60,8 @@ public class MyanmarTextTest {
         view.setText(ZAWGYI);
         text.prepareSingleView(ZAWGYI, view);
         assertEquals(UNICODE, view.getText().toString());
+        view.setText(" " + ZAWGYI);
+        text.prepareUnicodeView(ZAWGYI, view);
+        assertEquals(" " + UNICODE, view.getText().toString());
     }
 }
