@@ -162,8 +162,9 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                                     .getMaincategoryId();
                         }
                         // The subcategory id is read only while the selected category is flagged
-                        // as having subcategories; otherwise "SubCategory" stays an empty string.
-                        if (isSubCategory) {
+                        // as having subcategories and one is selected; otherwise "SubCategory"
+                        // stays an empty string.
+                        if (isSubCategory && spnSubCategory1.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
                             subCatId = subCatAdp.getItem(spnSubCategory1.getSelectedItemPosition())
                                     .getSubcategory1Id();
                         }

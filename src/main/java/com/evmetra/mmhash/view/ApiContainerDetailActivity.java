@@ -447,6 +447,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
         } else {
             txtDescription.setText(mDetail.getDescriptionEng());
             txtDescriptionTitle.setText("Description");
+            address = mDetail.getAddressEng();
             if (address != null && address.length() > 0) {
                 if (mDetail.getAddressEng().contains(",,")) {
                     address = mDetail.getAddressEng().replaceAll(",,", "\n\n");
@@ -633,7 +634,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
                         @Override
                         public boolean onLongClick(View view) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            return false;
+                            return true;
                         }
                     });
 
@@ -674,7 +675,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
                     @Override
                     public boolean onLongClick(View view) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(v1);

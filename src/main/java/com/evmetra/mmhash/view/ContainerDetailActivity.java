@@ -444,8 +444,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 
 			txtDescription.setText(mDetail.getDescriptionEng());
 			txtDescriptionTitle.setText("Description");
-			// The gate checks the AddressMyan value, so the English address appears only when the
-			// Myan address is non-empty.
+			address = mDetail.getAddressEng();
 			if (address != null && address.length() > 0) {
 
 				if (mDetail.getAddressEng().contains(",,")) {
@@ -595,9 +594,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 						@Override
 						public boolean onLongClick(View v) {
 							copyPhone(txtPhone.getText().toString().trim());
-							// Returning false leaves the long press unconsumed, so Android still
-							// delivers the click on release and callPhone runs after the copy.
-							return false;
+							return true;
 						}
 
 
@@ -631,7 +628,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 					@Override
 					public boolean onLongClick(View v) {
 						copyPhone(txtPhone.getText().toString().trim());
-						return false;
+						return true;
 					}
 				});
 				layoutContainer.addView(layout);

@@ -21,8 +21,8 @@ public class ControlItemImageActivity extends AppCompatActivity {
         // loads it.
         String url = getIntent().getStringExtra("ImageName");
         Picasso.with(this).load(url.trim()).into(imageView);
-        // Adds pinch zoom to the image. update() recomputes the image bounds.
-        mAttacher = new PhotoViewAttacher(imageView);
+        // The view's own attacher gives the pinch zoom. update() recomputes the image bounds.
+        mAttacher = imageView.getAttacher();
         mAttacher.update();
     }
 }

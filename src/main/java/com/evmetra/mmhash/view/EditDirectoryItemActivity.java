@@ -210,7 +210,7 @@ public class EditDirectoryItemActivity extends AppCompatActivity {
             editName.setText(mmTextUtils.uniToZg(mApiDirectory.getNameMyan()));
             editAddress.setText(mmTextUtils.uniToZg(mApiDirectory.getAddressMyan()));
             editPhone.setText(mApiDirectory.getPhone());
-            editJob.setText(mApiDirectory.getJobMyan());
+            editJob.setText(mmTextUtils.uniToZg(mApiDirectory.getJobMyan()));
             editFacebook.setText(mApiDirectory.getFacebook());
             editWebsite.setText(mApiDirectory.getWebsite());
             editEmail.setText(mApiDirectory.getEmail());

@@ -214,7 +214,7 @@ public class EventDetailActivity extends AppCompatActivity {
                         @Override
                         public boolean onLongClick(View v) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            return false;
+                            return true;
                         }
                     });
 
@@ -249,7 +249,7 @@ public class EventDetailActivity extends AppCompatActivity {
                     @Override
                     public boolean onLongClick(View v) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(view);

@@ -370,14 +370,13 @@ public class EventListActivity extends AppCompatActivity implements SearchView.O
                     "    limit 15\n" +
                     ")";
             Log.e("New Query ",qry);
-            // The list is reloaded before the trim below runs, so rows the trim removes stay on
-            // screen until the next reload.
-            setTempData();
             try {
                 mEventDao.executeRawNoArgs(qry);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
+            // The list is reloaded after the trim, so it shows only the kept rows.
+            setTempData();
         }
 
     }

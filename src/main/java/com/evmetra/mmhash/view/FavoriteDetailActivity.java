@@ -400,6 +400,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
         else {
             txtDescription.setText(mDetail.getDescriptionEng());
             txtDescriptionTitle.setText("Description");
+            address=mDetail.getAddressEng();
             if(address!=null&&address.length()>0){
                 txtAddress.setText(" "+mDetail.getAddressEng());
 
@@ -536,9 +537,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                         @Override
                         public boolean onLongClick(View v) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            // Returning false leaves the long press unconsumed, so on release the
-                            // click listener also runs after the number is copied.
-                            return false;
+                            return true;
                         }
                     });
                     layoutContainer.addView(vi);
@@ -575,7 +574,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                     @Override
                     public boolean onLongClick(View v) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(vi);

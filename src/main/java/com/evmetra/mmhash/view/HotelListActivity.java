@@ -56,7 +56,7 @@ public class HotelListActivity extends AppCompatActivity implements SearchView.O
     private Dao<DirectoryItems, Integer> mDetailItemDao;
     List<DirectoryItems> dataList=new ArrayList<>();
     List<DirectoryApi> detailList;
-    public static ApiDataAdapter mAdapter;
+    public ApiDataAdapter mAdapter;
     SpinKitView loadingView;
 
     private StaggeredGridLayoutManager mLayoutManager;
@@ -204,8 +204,11 @@ public class HotelListActivity extends AppCompatActivity implements SearchView.O
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        mAdapter.getFilter().filter(newText);
-        mAdapter.notifyDataSetChanged();
+        // The adapter comes with the server's answer; until then there is nothing to filter.
+        if (mAdapter != null) {
+            mAdapter.getFilter().filter(newText);
+            mAdapter.notifyDataSetChanged();
+        }
         return false;
     }
 

@@ -540,9 +540,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void getMainDirectoryItem(String maincategoryId) {
 
-        // The date is the newest updatedAt across all directory items, whatever their category, so
-        // one date is shared by every category fetched. It falls back to "0" on an empty table,
-        // empty date, missing DAO or query failure.
+        // The date is the newest updatedAt among this category's stored directory items. It falls
+        // back to "0" on an empty table, empty date, missing DAO or query failure.
         String updatedAtDate = "";
 
         if (mDirectoryItemDao != null) {
@@ -551,6 +550,7 @@ public class MainActivity extends AppCompatActivity {
                 mDirectoryItemQueryBuilder = mDirectoryItemDao.queryBuilder();
                 mDirectoryItemQueryBuilder.orderBy("updatedAt", false);
                 mDirectoryItemQueryBuilder.limit((long) 1);
+                mDirectoryItemQueryBuilder.where().eq("maincategory", maincategoryId);
                 DirectoryItems directoryItems = mDirectoryItemDao.queryForFirst(mDirectoryItemQueryBuilder.prepare());
                 if (directoryItems != null) {
                     updatedAtDate = directoryItems.getUpdatedAt();
@@ -663,6 +663,7 @@ public class MainActivity extends AppCompatActivity {
                 mDirectoryItemQueryBuilder = mDirectoryItemDao.queryBuilder();
                 mDirectoryItemQueryBuilder.orderBy("updatedAt", false);
                 mDirectoryItemQueryBuilder.limit((long) 1);
+                mDirectoryItemQueryBuilder.where().eq("subcategory1", sub1CatId);
                 DirectoryItems directoryItems = mDirectoryItemDao.queryForFirst(mDirectoryItemQueryBuilder.prepare());
                 if (directoryItems != null) {
                     updatedAtDate = directoryItems.getUpdatedAt();

@@ -179,7 +179,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     copyPhone(txtPhone.getText().toString().trim());
-                    return false;
+                    return true;
                 }
             });
             layoutContainer.addView(view);

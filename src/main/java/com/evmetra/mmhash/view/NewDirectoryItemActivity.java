@@ -385,9 +385,9 @@ public class NewDirectoryItemActivity extends AppCompatActivity{
                 .build();
 
         ConnectApi api = adapter.create(ConnectApi.class);
-        // FULL logs the request and response headers and bodies, including the contact details
-        // typed into the form.
-        adapter.setLogLevel(RestAdapter.LogLevel.FULL);
+        // BASIC logs only the request line and the status, not the contact details typed into
+        // the form.
+        adapter.setLogLevel(RestAdapter.LogLevel.BASIC);
 
         // Argument order must match the parameter order of ConnectApi.sendRequestInfo. Every value
         // is a String, so swapping two of them still compiles and silently sends data under the

@@ -37,7 +37,7 @@ import retrofit.client.Response;
 public class ReviewItemListActivity extends AppCompatActivity implements SearchView.OnQueryTextListener{
 
     RecyclerView mRecyclerView;
-    public static ReviewItemAdapter mAdapter;
+    public ReviewItemAdapter mAdapter;
     Toolbar toolbar;
     TextView txtTitle;
     SpinKitView loadingView;

@@ -547,7 +547,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
                         @Override
                         public boolean onLongClick(View v) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            return false;
+                            return true;
                         }
                     });
                     layoutContainer.addView(mView);
@@ -587,7 +587,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
                     @Override
                     public boolean onLongClick(View v) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(mView);

@@ -153,8 +153,10 @@ public class WellKnownPlaceListActivity extends AppCompatActivity implements Sea
 
             @Override
             public void failure(RetrofitError error) {
-                // Clearing the flag on failure as well lets the next scroll request again.
+                // Clearing the flag and stepping back the offset on failure lets the next scroll
+                // request the same page again.
                 isLoading = false;
+                countIndex = page - DEFAULT_PER_PAGE;
                 loadingView.setVisibility(View.GONE);
 
             }

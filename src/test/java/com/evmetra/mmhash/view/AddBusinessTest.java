@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -67,6 +68,8 @@ public class AddBusinessTest {
         assertEquals("စားသောက်ဆိုင်များ", sent.get("categoryname"));
         assertEquals("လက်ဖက်ရည်ဆိုင်", sent.get("subcategoryname1"));
         assertEquals("အသစ်", sent.get("status"));
+        // The typed contact details stay out of the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("09-2509999")));
     }
 
     /** A category without subcategories hides their row and sends none. */

@@ -1,7 +1,10 @@
 package com.evmetra.mmhash.view;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evmetra.mmhash.view.dbconfig.EventDb;
@@ -27,6 +30,7 @@ import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +85,14 @@ public class EventTest {
         List<String> shown = Host.texts(screen.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.containsAll(List.of(LIGHTS, "2026-10-06 06:00 PM",
                 "သမ္ဗုဒ္ဓေ ဘုရား၊ မုံရွာ", "07121301", "092503001")));
+        // A long press on a number copies it and opens no dialer.
+        View number = screen.findViewById(R.id.txtPhone);
+        while (!number.isLongClickable()) {
+            number = (View) number.getParent();
+        }
+        Host.longPress(number);
+        assertEquals("07121301", ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         screen.findViewById(R.id.shareButton).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -130,5 +142,23 @@ public class EventTest {
         assertTrue(Host.idleUntil(() -> shown.getChildCount() == 2, 10000));
         assertEquals("2026-04-28T09:00:00.000Z", town.server.lastQuery("getUpdatedEvents").get("mobile_date"));
         assertEquals(List.of(BOOK_FAIR, LIGHTS), titles(shown));
+    }
+
+    /** A sync past 15 events trims the oldest; the list shows only the kept ones. */
+    @Test
+    public void listShowsOnlyTheFifteenEventsTheSyncKeeps() throws Exception {
+        town.server.update(data -> {
+            for (int day = 10; day < 24; day++) {
+                JsonObject older = data.getAsJsonArray("events").get(0).getAsJsonObject().deepCopy();
+                older.addProperty("id", "64b0e00000000000000000" + day);
+                older.addProperty("updatedAt", "2026-01-" + day + "T09:00:00.000Z");
+                data.getAsJsonArray("events").add(older);
+            }
+        });
+        Intent withStatus = new Intent(RuntimeEnvironment.getApplication(), EventListActivity.class).putExtra("Status", 1);
+        RecyclerView rows = Robolectric.buildActivity(EventListActivity.class, withStatus).setup().get().findViewById(R.id.recycler_view);
+        assertTrue(Host.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0, 10000));
+        assertEquals(15, dao(EventDb.class).countOf());
+        assertEquals(15, rows.getAdapter().getItemCount());
     }
 }

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import stubs.host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,16 @@ public class HotelListTest extends DirectoryScreens {
         tap(grid, 4);
         assertEquals(ApiContainerDetailActivity.class.getName(), shadowOf(hotels).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Bodhi Guest House", Temp.mDirectory.getNameEng());
+    }
+
+    /** Typing when no answer has come filters nothing. */
+    @Test
+    public void searchWithoutAnAnswerFiltersNothing() {
+        server.stop();
+        HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class,
+                intent(HotelListActivity.class, HOTELS, "ဟိုတယ်များ")).setup().get();
+        Host.idleUntil(() -> false, 500);
+        search(hotels, "မုံ");
+        assertNull(((RecyclerView) hotels.findViewById(R.id.recycler_view)).getAdapter());
     }
 }

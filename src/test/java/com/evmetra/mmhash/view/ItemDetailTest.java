@@ -106,8 +106,13 @@ public class ItemDetailTest {
     @Test
     public void reopenedFavouriteIsRemovedAndEmptySectionsAreHidden() throws Exception {
         String id = "64b0d0000000000000000002";
-        server.update(data -> item(data, id).remove("loc"));
+        server.update(data -> {
+            item(data, id).remove("loc");
+            item(data, id).addProperty("addressMyan", "");
+        });
         Activity detail = openFromServer(id);
+        // The English screen shows the English address, whatever the Myanmar one holds.
+        assertTrue(Host.texts(detail.getWindow().getDecorView()).contains(" No. 7, Strand Road, Monywa"));
         for (int row : new int[]{R.id.websiteLayout, R.id.facebookLayout, R.id.mapLayout, R.id.mapButton}) {
             assertEquals(View.GONE, detail.findViewById(row).getVisibility());
         }

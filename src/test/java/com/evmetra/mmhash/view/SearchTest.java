@@ -147,6 +147,18 @@ public class SearchTest {
         assertTrue(none.isFinishing());
     }
 
+    /** A category flagged with subcategories, none of them stored, is searched alone. */
+    @Test
+    public void advancedSearchInACategoryWithoutStoredSubcategories() {
+        server.update(data -> data.getAsJsonArray("mainCategories").get(2).getAsJsonObject().addProperty("issubcategory", true));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.idleUntil(() -> AddBusinessTest.categoriesStored(), 10000));
+        Activity form = Robolectric.buildActivity(AdvancedSearchActivity.class).setup().get();
+        AddBusinessTest.choose(form, R.id.categorySpinner, "Hotels");
+        advancedSearch(form, "Monywa");
+        assertEquals("", server.lastQuery("getAdvanceSearchDirectoryItem").get("subcategory"));
+    }
+
     private static RecyclerView quickSearch(Activity search, String text) {
         EditText box = search.findViewById(R.id.searchEdittext);
         box.setText(text);

@@ -166,7 +166,8 @@ public class StartUpSyncTest {
 
         assertEquals("2026-04-01T08:06:00.000Z", town.server.lastQuery("getUpdatedMainCategoryData").get("mobile_date"));
         assertEquals("2026-04-02T08:12:00.000Z", town.server.lastQuery("getUpdatedSubCategory1Data").get("mobile_date"));
-        assertEquals("2026-05-01T10:00:00.000Z", town.server.lastQuery("getUpdateMainCategoryDirectory").get("mobile_date"));
+        // Emergency's own newest item, not Eat & Drink's newer one.
+        assertEquals("2026-04-13T06:00:00.000Z", town.server.queries("getUpdateMainCategoryDirectory").get(2).get("mobile_date"));
         assertEquals("2026-04-05T08:10:00.000Z", town.server.lastQuery("getUpdateAdvertisement").get("mobile_date"));
         assertEquals(6, count(MainCategorys.class));
         assertEquals(10, count(Advertisements.class));

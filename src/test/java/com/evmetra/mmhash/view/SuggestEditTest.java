@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.evmetra.mmhash.view.util.MMTextUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,7 @@ public class SuggestEditTest {
         Map<String, String> sent = server.received("createrequestinfo").get(0);
         assertEquals(NAME_ZG, sent.get("name"));
         assertEquals(ADDRESS_ZG, sent.get("address"));
+        assertEquals(new MMTextUtils(form).uniToZg("မြန်မာ ဟင်းလျာများ"), sent.get("job"));
         assertEquals("09-2501006,071-21006", sent.get("phone"));
         assertEquals("Mon to Sat 9:00 AM to 9:00 PM, Sun 10:00 AM to 8:00 PM", sent.get("time"));
         assertEquals("https://shwe-myint.example", sent.get("website"));

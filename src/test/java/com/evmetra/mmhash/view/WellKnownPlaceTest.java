@@ -15,6 +15,9 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.host.Host;
+import stubs.server.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +72,19 @@ public class WellKnownPlaceTest extends DirectoryScreens {
         assertEquals(95.1339, map.getDoubleExtra("Longitude", 0), 1e-9);
         MapDetailActivity full = Robolectric.buildActivity(MapDetailActivity.class, map).setup().get();
         assertTrue(texts(full).containsAll(Arrays.asList("သမ္ဗုဒ္ဓေ ဘုရား", MAP)));
+    }
+
+    /** A page that fails to come is asked for again on the next scroll. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        server.stop();
+        scrollDown(grid);
+        server = ApiServer.start(0, ApiServer.defaultData());
+        Host.pointAppAt(server);
+        grid.scrollBy(0, -grid.getHeight());
+        scrollDown(grid);
+        assertTrue(shows(grid, 11));
+        assertEquals("10", server.lastQuery("getLoadMorePlaceItem").get("skipCount"));
     }
 
     @Test
