@@ -173,6 +173,7 @@ public class AdvAdapterActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                AdvAdapterActivity.this.finish();
             }
         });
     }
@@ -203,6 +204,7 @@ public class AdvAdapterActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                AdvAdapterActivity.this.finish();
             }
         });
     }
@@ -234,6 +236,7 @@ public class AdvAdapterActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                AdvAdapterActivity.this.finish();
             }
         });
     }
@@ -265,6 +268,7 @@ public class AdvAdapterActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                AdvAdapterActivity.this.finish();
             }
         });
     }
@@ -296,6 +300,7 @@ public class AdvAdapterActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                AdvAdapterActivity.this.finish();
             }
         });
     }
@@ -326,6 +331,7 @@ public class AdvAdapterActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                AdvAdapterActivity.this.finish();
             }
         });
     }
@@ -358,6 +364,7 @@ public class AdvAdapterActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 Log.e("Hello ID",error.toString());
+                AdvAdapterActivity.this.finish();
             }
         });
     }

@@ -633,7 +633,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
                         @Override
                         public boolean onLongClick(View view) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            return false;
+                            return true;
                         }
                     });
 
@@ -674,7 +674,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
                     @Override
                     public boolean onLongClick(View view) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(v1);
@@ -781,11 +781,15 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
     private void callMessage(String phone) {
 
         // Opens a messaging app addressed to the number via an sms: URI. The sms_body extra
-        // prefills the message text.
+        // leaves the message text empty.
         Intent messageIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("sms:" + phone));
-        messageIntent.putExtra("sms_body", "Test text...");
-        startActivity(messageIntent);
+        messageIntent.putExtra("sms_body", "");
+        try {
+            startActivity(messageIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(ApiContainerDetailActivity.this, "Message failed, please try again later.", Toast.LENGTH_SHORT).show();
+        }
 
     }
     private void callPhone(final String phone) {
@@ -804,9 +808,13 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
 
     }
     /**
-     * The url is parsed as given and handed to whichever app handles ACTION_VIEW for it.
+     * The url is handed to whichever app handles ACTION_VIEW for it; one stored without a scheme
+     * gets "http://", so that a browser takes it.
      */
     public void goToWebPage(String url) {
+        if (Uri.parse(url).getScheme() == null) {
+            url = "http://" + url;
+        }
         Intent startBrowser = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(url));
         startActivity(startBrowser);
     }

@@ -225,6 +225,7 @@ public class BusListActivity extends AppCompatActivity implements SearchView.OnQ
 
             }
         } catch (SQLException e) {
+            e.printStackTrace();
         }
         // Runs on both success and failure, so the grid always reflects the current contents of
         // dataList.

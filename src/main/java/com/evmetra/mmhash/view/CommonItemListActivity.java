@@ -142,6 +142,7 @@ public class CommonItemListActivity extends AppCompatActivity implements SearchV
 
             ListItemList.addAll(dataItemsList);
         } catch (SQLException e) {
+            e.printStackTrace();
         }
 
         if (adapter != null) {

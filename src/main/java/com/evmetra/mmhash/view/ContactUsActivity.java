@@ -116,7 +116,7 @@ public class ContactUsActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(ContactUsActivity.this, "Loading failed, please try again later.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -145,8 +145,12 @@ public class ContactUsActivity extends AppCompatActivity {
 
     private void sendSMS(String phone) {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phone));
-        smsIntent.putExtra("sms_body","...");
-        startActivity(smsIntent);
+        smsIntent.putExtra("sms_body", "");
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "Message failed, please try again later.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void callPhone(String phone){

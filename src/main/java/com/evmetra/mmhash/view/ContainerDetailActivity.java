@@ -139,9 +139,19 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 			}
 		});
 
-		// The item is handed over through the static Temp.items rather than the intent. Everything
-		// below, including the map callback, assumes it is non-null.
+		// The item is handed over through the static Temp.items rather than the intent. That slot is
+		// empty when the process was killed meanwhile, so the item is then read again from the
+		// directory table by the id kept in onSaveInstanceState. Everything below, including the
+		// map callback, assumes it is non-null.
 		mDetail = Temp.items;
+		if (mDetail == null && savedInstanceState != null) {
+			try {
+				Dao<DirectoryItems, Integer> itemDao = DaoManager.createDao(((App) getApplication()).getDatabaseOpenHelper().getConnectionSource(), DirectoryItems.class);
+				mDetail = itemDao.queryBuilder().where().eq("directoryitemId", savedInstanceState.getString("Id")).queryForFirst();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
 
 		final FragmentManager fm = getSupportFragmentManager();
 		mapFragment = (WorkaroundMapFragment) fm.findFragmentById(R.id.map);
@@ -235,6 +245,12 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 			tagList.addAll(mDetail.getTags().getTags());
 		}
 		showDataById();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Id", mDetail.getDirectoryitemId());
 	}
 
 	@Override
@@ -595,9 +611,9 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 						@Override
 						public boolean onLongClick(View v) {
 							copyPhone(txtPhone.getText().toString().trim());
-							// Returning false leaves the long press unconsumed, so Android still
-							// delivers the click on release and callPhone runs after the copy.
-							return false;
+							// Returning true consumes the long press, so no click follows on release
+							// and callPhone does not run after the copy.
+							return true;
 						}
 
 
@@ -631,7 +647,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 					@Override
 					public boolean onLongClick(View v) {
 						copyPhone(txtPhone.getText().toString().trim());
-						return false;
+						return true;
 					}
 				});
 				layoutContainer.addView(layout);
@@ -717,8 +733,12 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 
 	private void callMessage(String num) {
 		Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + num));
-		smsIntent.putExtra("sms_body", "Test text...");
-		startActivity(smsIntent);
+		smsIntent.putExtra("sms_body", "");
+		try {
+			startActivity(smsIntent);
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(this, "Message failed, please try again later.", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
@@ -736,9 +756,12 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 	}
 
 	/**
-	 * The string is parsed as-is, so it must carry its own scheme for a browser to accept it.
+	 * A string stored without a scheme gets "http://", so that a browser accepts it.
 	 */
 	public void goToWebPage(String website) {
+		if (Uri.parse(website).getScheme() == null) {
+			website = "http://" + website;
+		}
 
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(website));
 			startActivity(intent);

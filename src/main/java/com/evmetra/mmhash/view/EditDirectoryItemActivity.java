@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evmetra.mmhash.view.API.ApiConfig;
 import com.evmetra.mmhash.view.API.ConnectApi;
@@ -273,6 +274,7 @@ public class EditDirectoryItemActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                Toast.makeText(EditDirectoryItemActivity.this, "Sending failed, please try again later.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -301,11 +303,12 @@ public class EditDirectoryItemActivity extends AppCompatActivity {
         // The TimerTask runs on the Timer's own thread, not the UI thread. After 3000 ms it
         // dismisses the dialog and finishes the activity, even if the user has already closed the
         // dialog.
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
                 dialog.dismiss(); // when the task active then close the dialog
                 finish(); // and close this activity
+                t.cancel(); // and end the timer's thread
             }
         }, 3000); // after 3 seconds (3000 milliseconds), the task will be active.
     }

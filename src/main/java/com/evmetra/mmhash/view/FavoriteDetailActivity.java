@@ -313,7 +313,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
             favorites.setSubcategory4(mDetail.getSubcategory4());
             favorites.setUpdatedAt(mDetail.getUpdatedAt());
             mFavoriteDao.create(favorites);
-            Log.e("Favorite",favorites.getAddressEng());
+            Log.e("Favorite",String.valueOf(favorites.getAddressEng()));
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -536,9 +536,9 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                         @Override
                         public boolean onLongClick(View v) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            // Returning false leaves the long press unconsumed, so on release the
-                            // click listener also runs after the number is copied.
-                            return false;
+                            // Returning true consumes the long press, so on release the click
+                            // listener does not also run after the number is copied.
+                            return true;
                         }
                     });
                     layoutContainer.addView(vi);
@@ -575,7 +575,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                     @Override
                     public boolean onLongClick(View v) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(vi);
@@ -668,10 +668,14 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
     }
 
     private  void callMessage(String number){
-        // The "sms:" URI opens a messaging app addressed to the number, with sms_body prefilled.
+        // The "sms:" URI opens a messaging app addressed to the number, with an empty sms_body.
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+number));
-        sendIntent.putExtra("sms_body", "Test text...");
-        startActivity(sendIntent);
+        sendIntent.putExtra("sms_body", "");
+        try {
+            startActivity(sendIntent);
+        } catch (android.content.ActivityNotFoundException ex) {
+            Toast.makeText(this, "Message failed, please try again later.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private  void callPhone(String number){

@@ -269,14 +269,15 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // The tab comes from the launching intent's "PageIndex" extra and is read again on every
-        // resume. A missing extra gives 0, and values outside 0 to 3 leave the current selection
-        // as it is.
+        // The tab comes from the launching intent's "PageIndex" extra on the first resume; the
+        // extra is then set to -1, so later resumes keep the tab the user has chosen since. A
+        // missing extra gives 0, and values outside 0 to 3 leave the current selection as it is.
         pageIndex = getIntent().getIntExtra("PageIndex", 0);
+        getIntent().putExtra("PageIndex", -1);
 
         if (pageIndex == 0) {
-            // setSelectedItemId runs the navigation listener as if the tab were tapped, so each
-            // resume replaces the shown fragment with a new instance.
+            // setSelectedItemId runs the navigation listener as if the tab were tapped, so it
+            // replaces the shown fragment with a new instance.
             bottomNavigationView.setSelectedItemId(R.id.action_directory);
         } else if (pageIndex == 1) {
             bottomNavigationView.setSelectedItemId(R.id.action_entertainment);

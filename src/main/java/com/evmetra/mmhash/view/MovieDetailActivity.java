@@ -179,7 +179,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     copyPhone(txtPhone.getText().toString().trim());
-                    return false;
+                    return true;
                 }
             });
             layoutContainer.addView(view);
@@ -202,8 +202,12 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     private void callMessage(String number) {
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + number));
-        sendIntent.putExtra("sms_body", "Test text...");
-        startActivity(sendIntent);
+        sendIntent.putExtra("sms_body", "");
+        try {
+            startActivity(sendIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "Message failed, please try again later.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void callPhone(String number) {

@@ -139,6 +139,7 @@ public class MovieListActivity extends AppCompatActivity implements SearchView.O
         });
         // The server is contacted on open only when the caller passes a non-zero "Status" extra.
         // Otherwise only the local table is shown, which onResume loads.
+        loadingView.setVisibility(View.GONE);
         if (status != 0)
             getMoviesApi();
     }
@@ -148,7 +149,6 @@ public class MovieListActivity extends AppCompatActivity implements SearchView.O
         // handler is visible at once.
         super.onResume();
         setTempData();
-        loadingView.setVisibility(View.GONE);
     }
 
 

@@ -230,9 +230,9 @@ public class PromotionDetailActivity extends AppCompatActivity {
                         @Override
                         public boolean onLongClick(View view) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            // Returning false leaves the long press unconsumed after the number is
-                            // copied.
-                            return false;
+                            // Returning true consumes the long press, so no click follows the
+                            // copy.
+                            return true;
                         }
                     });
                     layoutContainer.addView(promoItemView);
@@ -268,7 +268,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
                     @Override
                     public boolean onLongClick(View view) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(promoItemView);
@@ -343,8 +343,12 @@ public class PromotionDetailActivity extends AppCompatActivity {
     }
     private void callMessage(String phoneNumber) {
         Intent sentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
-        sentIntent.putExtra("sms_body", "Test text...");
-        startActivity(sentIntent);
+        sentIntent.putExtra("sms_body", "");
+        try {
+            startActivity(sentIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "Message failed, please try again later.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void callPhone(String phoneNumber) {
@@ -398,9 +402,9 @@ public class PromotionDetailActivity extends AppCompatActivity {
                         final Handler handler = new Handler();
                         final Runnable Update = new Runnable() {
                             public void run() {
-                                // With 3 ads the ticks set positions 1, 2, 3, 0, 1 and so on; 3
-                                // equals the list size, one past the last index.
-                                if (page_position == apiList.size()) {
+                                // With 3 ads the ticks set positions 1, 2, 0, 1 and so on; 2 is
+                                // the last index.
+                                if (page_position >= apiList.size() - 1) {
                                     page_position = 0;
                                 } else {
                                     page_position = page_position + 1;

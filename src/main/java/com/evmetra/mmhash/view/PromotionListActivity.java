@@ -53,7 +53,7 @@ public class PromotionListActivity extends AppCompatActivity implements SearchVi
 
     List<Promotion> dataList = new ArrayList<>();
 
-    public static PromotionAdapter mAdapter;
+    public PromotionAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     boolean isFirstTime = true;
     boolean isLoading = false;

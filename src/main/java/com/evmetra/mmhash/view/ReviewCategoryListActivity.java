@@ -44,7 +44,7 @@ public class ReviewCategoryListActivity extends AppCompatActivity implements Sea
 
     List<ReviewCategory> dataList = new ArrayList<>();
 
-    public static ReviewCategoryAdapter mAdapter;
+    public ReviewCategoryAdapter mAdapter;
     private StaggeredGridLayoutManager mLayoutManager;
     boolean isFirstTime = true;
     boolean isLoading = false;

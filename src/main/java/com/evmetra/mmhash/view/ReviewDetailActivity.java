@@ -462,7 +462,7 @@ public class ReviewDetailActivity extends AppCompatActivity{
                         @Override
                         public boolean onLongClick(View v) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            return false;
+                            return true;
                         }
                     });
                     layoutContainer.addView(view);
@@ -503,7 +503,7 @@ public class ReviewDetailActivity extends AppCompatActivity{
                     @Override
                     public boolean onLongClick(View v) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(view);
@@ -568,12 +568,16 @@ public class ReviewDetailActivity extends AppCompatActivity{
     }
     /**
      * Opens a messaging app for the number through the sms: scheme, with the "sms_body" extra
-     * prefilled.
+     * empty.
      */
     private void callMessage(String phoneNumber){
         Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("sms:"+phoneNumber));
-        myIntent.putExtra("sms_body", "Test text...");
-        startActivity(myIntent);
+        myIntent.putExtra("sms_body", "");
+        try {
+            startActivity(myIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "Message failed, please try again later.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -630,7 +634,7 @@ public class ReviewDetailActivity extends AppCompatActivity{
                         final Handler handler = new Handler();
                         final Runnable update = new Runnable() {
                             public void run() {
-                                if (page_position == apiList.size()) {
+                                if (page_position >= apiList.size() - 1) {
                                     page_position = 0;
                                 } else {
                                     page_position = page_position + 1;

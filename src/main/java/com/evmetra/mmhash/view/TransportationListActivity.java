@@ -453,9 +453,9 @@ public class TransportationListActivity extends AppCompatActivity {
                     final Runnable Update = new Runnable() {
                         @Override
                         public void run() {
-                            // Cycles page_position through 0..size. With 3 banners the sequence is
-                            // 1, 2, 3, 0, 1, and so on.
-                            if(page_position == apiList.size())
+                            // Cycles page_position through 0..size-1. With 3 banners the sequence
+                            // is 1, 2, 0, 1, and so on.
+                            if(page_position >= apiList.size() - 1)
                             {
                                 page_position = 0;
 

@@ -547,7 +547,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
                         @Override
                         public boolean onLongClick(View v) {
                             copyPhone(txtPhone.getText().toString().trim());
-                            return false;
+                            return true;
                         }
                     });
                     layoutContainer.addView(mView);
@@ -587,7 +587,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
                     @Override
                     public boolean onLongClick(View v) {
                         copyPhone(txtPhone.getText().toString().trim());
-                        return false;
+                        return true;
                     }
                 });
                 layoutContainer.addView(mView);
@@ -696,10 +696,14 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
 
     private void callMessage(String phone) {
 
-        // The "sms:" URI opens a messaging app addressed to this number with the body prefilled.
+        // The "sms:" URI opens a messaging app addressed to this number with an empty body.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phone));
-        i.putExtra("sms_body", "Test text...");
-        startActivity(i);
+        i.putExtra("sms_body", "");
+        try {
+            startActivity(i);
+        } catch (android.content.ActivityNotFoundException ex) {
+            Toast.makeText(WellKnownDetailActivity.this, "Message failed, please try again later.", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
@@ -767,9 +771,9 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
                         @Override
                         public void run() {
                             // page_position climbs by one per tick and resets to 0 only after
-                            // reaching apiList.size(). With three ads the targets are 1, 2, 3, 0,
-                            // 1 and so on.
-                            if (page_position == apiList.size()) {
+                            // reaching the last index. With three ads the targets are 1, 2, 0, 1
+                            // and so on.
+                            if (page_position >= apiList.size() - 1) {
                                 page_position = 0;
                             } else {
                                 page_position = page_position + 1;

@@ -1,9 +1,13 @@
 package com.evmetra.mmhash.view;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,6 +122,41 @@ public class ItemDetailTest {
         assertEquals(0, count(dao(Favorites.class), id));
     }
 
+    /** A site stored without a scheme opens in the browser, and with no messaging app the message icon does not crash the screen. */
+    @Test
+    public void siteWithoutSchemeOpensAndMessageWithoutAppDoesNotCrash() throws Exception {
+        server.update(data -> item(data, ID).addProperty("website", "shwe-myint.example"));
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(app).checkActivities(true);
+
+        for (Activity detail : new Activity[]{openFromServer(ID), openStored(ID)}) {
+            detail.findViewById(R.id.txtWebsite).performClick();
+            assertEquals("http://shwe-myint.example", next(detail, null).getDataString());
+            ((ViewGroup) detail.findViewById(R.id.phoneLayout)).getChildAt(0).findViewById(R.id.message).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
+    }
+
+    /** Android recreates the stored screen after the process was killed, when Temp.items is empty again. */
+    @Test
+    public void storedItemIsShownAgainAfterTheProcessWasKilled() throws Exception {
+        openStored(ID);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ContainerDetailActivity.class, new Intent().putExtra("Type", "")).setup().saveInstanceState(state);
+        Temp.items = null;
+
+        Activity detail = Robolectric.buildActivity(ContainerDetailActivity.class, new Intent().putExtra("Type", "")).setup(state).get();
+        assertTrue(Host.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
+                " မြန်မာ ဟင်းလျာများ", " အမှတ် ၁၉၊ ဘူတာလမ်း၊ မုံရွာ")));
+    }
+
     private void checkFavouriteMapGalleryAndContacts(Activity detail) throws Exception {
         Dao<Favorites, Integer> favourites = dao(Favorites.class);
         View fab = detail.findViewById(R.id.fabButton);
@@ -151,7 +190,7 @@ public class ItemDetailTest {
         firstPhone.findViewById(R.id.message).performClick();
         Intent sms = next(detail, null);
         assertEquals("sms:092501006", sms.getDataString());
-        assertEquals("Test text...", sms.getStringExtra("sms_body"));
+        assertEquals("", sms.getStringExtra("sms_body"));
         firstPhone.performLongClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("092501006", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -2,6 +2,7 @@ package com.evmetra.mmhash.view;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evmetra.mmhash.view.dbconfig.PromotionDb;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -24,6 +26,7 @@ import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.rows;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +71,11 @@ public class PromotionTest {
         List<String> texts = Host.texts(screen.findViewById(android.R.id.content));
         assertTrue(texts.toString(), texts.containsAll(List.of(HOTEL, HOTEL_OFFER, description, "ကမ်းနားလမ်း၊ မုံရွာ", "092501001",
                 "Start Date : 2026-06-01", "End Date : 2026-08-31")));
+        // With no messaging app on the device, the message icon leaves the screen as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((LinearLayout) screen.findViewById(R.id.phoneLayout)).getChildAt(0).findViewById(R.id.message).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         screen.findViewById(R.id.shareButton).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -62,6 +62,12 @@ public class WellKnownPlaceTest extends DirectoryScreens {
         List<String> shown = texts(place);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(" သမ္ဗုဒ္ဓေ ဘုရား၊ မုံရွာ အနီး", "သမိုင်း", "လာရောက်ရန်", MAP)));
 
+        // The message icon opens a message to the number with nothing written in it.
+        ((LinearLayout) place.findViewById(R.id.phoneLayout)).getChildAt(0).findViewById(R.id.message).performClick();
+        Intent sms = shadowOf(place).getNextStartedActivity();
+        assertEquals("sms:092508001", sms.getDataString());
+        assertEquals("", sms.getStringExtra("sms_body"));
+
         place.findViewById(R.id.mapButton).performClick();
         Intent map = shadowOf(place).getNextStartedActivity();
         assertEquals(MapDetailActivity.class.getName(), map.getComponent().getClassName());
