@@ -129,8 +129,8 @@ public class CommonItemListActivity extends AppCompatActivity implements SearchV
 
     //loading data of the given main category
     private void getListData(String cateId) {
-        // cateId must be non-null, because Log rejects a null message.
-        Log.e("Category Name", cateId);
+        // cateId is null when no emergency category is stored; Log rejects a null message.
+        Log.e("Category Name", cateId + "");
         ListItemList.clear();
         try {
             mDataItemsQueryBuilder = mDataItemsDao.queryBuilder();

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.evmetra.mmhash.view.dbconfig.MainCategorys;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,19 @@ public class EmergencyTest extends DirectoryScreens {
         Intent call = shadowOf(emergency).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:07122199", call.getDataString());
+    }
+
+    @Test
+    public void withNoEmergencyCategoryStoredTheShortcutOpensAnEmptyList() throws Exception {
+        MainActivity home = home();
+        DeleteBuilder<MainCategorys, Integer> delete = dao(MainCategorys.class).deleteBuilder();
+        delete.where().eq("mobileindex", 3);
+        delete.delete();
+        home.findViewById(R.id.emergencyLayout).performClick();
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertNull(link.getStringExtra("ID"));
+        CommonItemListActivity empty = Robolectric.buildActivity(CommonItemListActivity.class, link).setup().get();
+        assertEquals(0, ((RecyclerView) empty.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

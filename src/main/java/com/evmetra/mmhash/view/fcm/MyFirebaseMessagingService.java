@@ -30,6 +30,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
+    /**
+     * Shared by every message and started from the clock, so each notification, and the
+     * PendingIntent its tap sends, gets a number of its own, also after the process restarts.
+     */
+    private static final AtomicInteger atomicInteger = new AtomicInteger((int) System.currentTimeMillis());
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("MEssage", remoteMessage.getData().toString());
@@ -90,9 +96,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        // The counter is created anew on each call, so incrementAndGet always returns 1. Each
-        // notification from this service therefore replaces the one shown before it.
-        AtomicInteger atomicInteger = new AtomicInteger(0);
         Bitmap bitmapIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
         String[] splitString = msgbody.split("@#");
@@ -103,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("Id", splitString[0]);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, atomicInteger.incrementAndGet(), intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -138,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        notificationManager.notify(atomicInteger.incrementAndGet(), mBuilder.build());
+        notificationManager.notify(atomicInteger.get(), mBuilder.build());
 
     }
 
@@ -171,7 +174,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        AtomicInteger atomicInteger = new AtomicInteger(0);
         Bitmap bitmapIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
         String[] splitString = msg.split("@#");
@@ -199,7 +201,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("Id", splitString[0]);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, atomicInteger.incrementAndGet(), intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -217,7 +219,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        notificationManager.notify(atomicInteger.incrementAndGet(), mBuilder.build());
+        notificationManager.notify(atomicInteger.get(), mBuilder.build());
 
     }
 
@@ -227,7 +229,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * message with fewer than three fields throws here too.
      */
     private void sendPromotionNotification(String msgbody) {
-        AtomicInteger atomicInteger = new AtomicInteger(0);
         Bitmap bitmapIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         NotificationManager mNotifyMgr =
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -256,7 +257,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("Id", splitString[0]);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, atomicInteger.incrementAndGet(), intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (splitString.length > 3) {
@@ -284,7 +285,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(atomicInteger.incrementAndGet(), mBuilder.build());
+        notificationManager.notify(atomicInteger.get(), mBuilder.build());
 
 
     }
@@ -294,7 +295,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * the image load, but the result is the same as in the other methods.
      */
     private void sendEventMyNotification(String message) {
-        AtomicInteger atomicInteger = new AtomicInteger(0);
         Bitmap bitmapIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         Intent intent = new Intent(this, AdvAdapterActivity.class);
 
@@ -304,7 +304,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("Type", "Event");
         intent.putExtra("Id", splitString[0]);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, atomicInteger.incrementAndGet(), intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (splitString.length > 3) {
@@ -354,7 +354,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(atomicInteger.incrementAndGet(), mBuilder.build());
+        notificationManager.notify(atomicInteger.get(), mBuilder.build());
     }
 
     /**
@@ -362,11 +362,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * passed on.
      */
     private void sendNormalNotification(String msgbody) {
-        AtomicInteger atomicInteger = new AtomicInteger(0);
         Bitmap bitmapIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, atomicInteger.incrementAndGet(), intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
 
@@ -404,6 +403,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(atomicInteger.incrementAndGet(), mBuilder.build());
+        notificationManager.notify(atomicInteger.get(), mBuilder.build());
     }
 }

@@ -229,8 +229,8 @@ public class DirectoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), CommonItemListActivity.class);
-                // The ID is the first category with mobileindex 3. It is null if that query
-                // throws.
+                // The ID is the first category with mobileindex 3. It is null if there is none
+                // or that query throws.
                 i.putExtra("ID", getEmergencyItem());
                 if(global.getLanguageStatus() == 1)
                 {
@@ -448,14 +448,16 @@ public class DirectoryFragment extends Fragment {
     }
     /**
      * Looks up the category for the emergency shortcut, meaning the first row with mobileindex 3.
-     * It returns null when the query throws.
+     * It returns null when there is no such row or the query throws.
      */
     public String getEmergencyItem(){
         String catID = null;
         try
         {
             MainCategorys mCategory = mCategoryDao.queryBuilder().where().eq("mobileindex", 3).queryForFirst();
-             catID = mCategory.getMaincategoryId();
+            if (mCategory != null) {
+                catID = mCategory.getMaincategoryId();
+            }
         }
         catch (SQLException e)
         {

@@ -29,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.host.Host;
 import stubs.server.ApiServer;
@@ -67,9 +69,14 @@ public class PushMessageTest {
         return Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 
+    /** Delivers a message and returns the notification it adds. */
     private Notification receive(String message) {
+        List<Notification> shown = new ArrayList<>(shadowOf(notifications).getAllNotifications());
         service().onMessageReceived(new RemoteMessage(Collections.singletonMap("message", message)));
-        return shadowOf(notifications).getNotification(1);
+        List<Notification> added = new ArrayList<>(shadowOf(notifications).getAllNotifications());
+        added.removeAll(shown);
+        assertEquals(1, added.size());
+        return added.get(0);
     }
 
     private static String title(Notification n) {
@@ -130,11 +137,13 @@ public class PushMessageTest {
     }
 
     @Test
-    public void aNewerMessageReplacesTheShownOneAndItsTapOpensTheNewerItem() throws Exception {
-        receive("264b0e0000000000000000002@#Title Event@#Text");
+    public void aNewerMessageKeepsTheShownOneAndEachTapOpensItsOwnItem() throws Exception {
+        Notification first = receive("264b0e0000000000000000002@#Title Event@#Text");
         Notification shown = receive("364b0f0000000000000000001@#Title Movies@#Text");
 
+        assertEquals(2, shadowOf(notifications).size());
         assertEquals("Title Movies", title(shown));
+        assertEquals(EventDetailActivity.class.getName(), tap(first).getComponent().getClassName());
         assertEquals(MovieDetailActivity.class.getName(), tap(shown).getComponent().getClassName());
     }
 
@@ -170,7 +179,7 @@ public class PushMessageTest {
         delivery.start();
         delivery.join(10000);
 
-        Notification n = shadowOf(notifications).getNotification(1);
+        Notification n = shadowOf(notifications).getAllNotifications().get(0);
         Bitmap icon = ((BitmapDrawable) n.getLargeIcon().loadDrawable(context)).getBitmap();
         Bitmap served;
         try (InputStream in = new URL(image).openStream()) {
