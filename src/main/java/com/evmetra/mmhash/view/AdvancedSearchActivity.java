@@ -76,6 +76,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
     boolean isSubCategory = false;
 
     int page_position = 0;
+    Timer swipeTimer;
     List<AdvItemApi> apiList = new ArrayList<>();
     private TextView[] dots;
 
@@ -313,7 +314,8 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             };
 
             // Advance the slider every 5 seconds on the main thread
-            new Timer().schedule(new TimerTask() {
+            swipeTimer = new Timer();
+            swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // The Timer fires after 100 ms and then every 5000 ms on its own thread; only
@@ -330,6 +332,15 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 @Override public void onPageScrollStateChanged(int arg0) {}
                 @Override public void onPageScrolled(int arg0, float arg1, int arg2) {}
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer exists only once the advertisements have loaded.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
         }
     }
 

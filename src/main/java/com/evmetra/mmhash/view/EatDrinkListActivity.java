@@ -86,6 +86,7 @@ public class EatDrinkListActivity extends AppCompatActivity implements SearchVie
     List<AdvItemApi> apiList = new ArrayList<>();
     private ViewPager vp_slider;
     int page_position = 0;
+    Timer swipeTimer;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -510,8 +511,8 @@ public class EatDrinkListActivity extends AppCompatActivity implements SearchVie
                             }
                         };
                         // The first tick comes after 100 ms and later ticks every 5000 ms. The
-                        // timer is not kept in a field and is not cancelled by this class.
-                        Timer swipeTimer = new Timer();
+                        // timer is kept in a field, and onDestroy cancels it.
+                        swipeTimer = new Timer();
                         swipeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -527,6 +528,15 @@ public class EatDrinkListActivity extends AppCompatActivity implements SearchVie
                 }
             });
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer exists only once the advertisements have loaded.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
         }
     }
     @Override

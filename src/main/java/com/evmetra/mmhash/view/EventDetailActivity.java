@@ -67,6 +67,7 @@ public class EventDetailActivity extends AppCompatActivity {
     private static int NUM_PAGES = 0;
     MMTextUtils mmTextUtils;
     int Id,page_position = 0;
+    Timer swipeTimer;
     RelativeLayout advLayout;
     List<AdvItemApi> apiList = new ArrayList<>();
     private ViewPager vp_slider;
@@ -421,7 +422,7 @@ public class EventDetailActivity extends AppCompatActivity {
                             }
                         };
 
-                        Timer swipeTimer= new Timer();
+                        swipeTimer = new Timer();
                         swipeTimer.schedule(new TimerTask() {
 
                             @Override
@@ -441,6 +442,15 @@ public class EventDetailActivity extends AppCompatActivity {
                 }
             });
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer exists only once the advertisements have loaded.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
         }
     }
 

@@ -80,6 +80,7 @@ public class InformationDetailActivity extends AppCompatActivity {
     private ViewPager vp_slider;
 
     int page_position = 0;
+    Timer swipeTimer;
 
     // Dao
     private Dao<Advertisements, Integer> mAdvertisementDao;
@@ -317,7 +318,8 @@ public class InformationDetailActivity extends AppCompatActivity {
                         };
 
                         //  Adding Delay Call
-                        new Timer().schedule(new TimerTask() {
+                        swipeTimer = new Timer();
+                        swipeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 handler2.post(Update);
@@ -336,6 +338,15 @@ public class InformationDetailActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer exists only once the advertisements have loaded.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     @Override

@@ -76,6 +76,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
 
     //Advertisement
     int page_position = 0;
+    Timer swipeTimer;
     List<AdvItemApi> apiList = new ArrayList<>();
     private ViewPager vp_slider;
     Promotion mPromotionApi;
@@ -409,7 +410,7 @@ public class PromotionDetailActivity extends AppCompatActivity {
                             }
                         };
                         // The first tick fires after 100 ms, then one every 5000 ms.
-                        Timer swipeTimer = new Timer();
+                        swipeTimer = new Timer();
                         swipeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -424,6 +425,15 @@ public class PromotionDetailActivity extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer exists only once the advertisements have loaded.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
         }
     }
     public void onBackPressed() {

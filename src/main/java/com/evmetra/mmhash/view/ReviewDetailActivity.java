@@ -73,6 +73,7 @@ public class ReviewDetailActivity extends AppCompatActivity{
     int Id;
     App global;
     int page_position = 0;
+    Timer swipeTimer;
     private static ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
@@ -641,7 +642,8 @@ public class ReviewDetailActivity extends AppCompatActivity{
                         // The Timer thread cannot touch views, so each tick posts update to the
                         // handler created on the main thread. The first tick comes after 100 ms
                         // and then every 5000 ms.
-                        new Timer().schedule(new TimerTask() {
+                        swipeTimer = new Timer();
+                        swipeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 handler.post(update);
@@ -655,6 +657,15 @@ public class ReviewDetailActivity extends AppCompatActivity{
 
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer exists only once the advertisements have loaded.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
         }
     }
 }

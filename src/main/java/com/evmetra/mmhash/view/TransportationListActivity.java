@@ -76,6 +76,7 @@ public class TransportationListActivity extends AppCompatActivity {
      * starts again at 0.
      */
     int page_position = 0;
+    Timer timer;
     List<AdvItemApi> apiList = new ArrayList<>();
     private Dao<Advertisements,Integer> mAdvertisementDao;
 
@@ -468,7 +469,7 @@ public class TransportationListActivity extends AppCompatActivity {
                         }
                     };
                     // First tick after 100 ms, then one every 5000 ms.
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -483,6 +484,15 @@ public class TransportationListActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer exists only once the advertisements have loaded.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

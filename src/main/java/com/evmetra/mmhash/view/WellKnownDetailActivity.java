@@ -86,6 +86,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
     private Dao<Advertisements, Integer> mAdvertisementDao;
     private ViewPager vp_slider;
     int page_position = 0;
+    Timer timer;
     List<AdvItemApi> apiList = new ArrayList<>();
 
     @Override
@@ -781,7 +782,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
                     // Timer runs on a background thread, so each tick is posted to a Handler
                     // created on the main thread, and setCurrentItem runs on the UI thread. The
                     // first tick comes after 100 ms, then one every 5000 ms.
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -796,5 +797,14 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer exists only once the advertisements have loaded.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -81,6 +81,7 @@ public class DirectoryFragment extends Fragment {
      * runnable, not by manual swipes.
      */
     int page_position = 0;
+    Timer swipeTimer;
 
     List<MainCategorys> categoryList = new ArrayList<>();
     /**
@@ -532,7 +533,7 @@ public class DirectoryFragment extends Fragment {
         };
 
         // Auto-advance the slider every 5 seconds on the main thread
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // First tick after 100 ms, then every 5000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -559,6 +560,13 @@ public class DirectoryFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // init() starts the slider's timer again when the view is created anew.
+        swipeTimer.cancel();
     }
 
 

@@ -893,7 +893,8 @@ public class EntertainmentFragment extends Fragment {
         };
         // The first tick comes after 100 ms, then one every 5000 ms. The timer thread only posts
         // to the Handler, so setCurrentItem runs on the thread that created it in onCreateView.
-        new Timer().schedule(new TimerTask() {
+        swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
@@ -918,6 +919,13 @@ public class EntertainmentFragment extends Fragment {
         });
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // init() starts the slider's timer again when the view is created anew.
+        swipeTimer.cancel();
     }
 
     /** This Method will dynamically add Bottom dots to Viewpager .Dots indicate possition of Screen in ViewPager */
@@ -945,6 +953,7 @@ public class EntertainmentFragment extends Fragment {
 
     SliderPagerAdapter sliderPagerAdapter;
     int page_position = 0;
+    Timer swipeTimer;
 
     /**
      * The client uses metric units, language "mm", and up to 6 results and 6 forecast days. Build

@@ -81,6 +81,7 @@ public class InformationFragment extends Fragment {
 
     private TextView[] dots;
     int page_position = 0;
+    Timer swipeTimer;
     List<AdvItemApi> apiList = new ArrayList<>();
     SliderPagerAdapter sliderPagerAdapter;
 
@@ -459,7 +460,8 @@ public class InformationFragment extends Fragment {
 
         // The first tick comes after 100 ms, then one every 5000 ms. TimerTask runs off the main
         // thread, so the page change is posted to the handler created here on the main thread.
-        new Timer().schedule(new TimerTask() {
+        swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
@@ -484,6 +486,13 @@ public class InformationFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // init() starts the slider's timer again when the view is created anew.
+        swipeTimer.cancel();
     }
 
     /**

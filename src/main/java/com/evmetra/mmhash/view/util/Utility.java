@@ -283,6 +283,7 @@ public class Utility {
                 @Override
                 public void run() {
                     dialog.dismiss();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 3000);
@@ -333,6 +334,7 @@ public class Utility {
                 @Override
                 public void run() {
                     dialog.dismiss();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 3000);
