@@ -8,12 +8,15 @@ import com.evmetra.mmhash.view.API.ApiConfig;
 import com.evmetra.mmhash.view.adapter.InformationAdapter;
 import com.evmetra.mmhash.view.dbconfig.InformationDb;
 import com.evmetra.mmhash.view.util.MMTextUtils;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +24,7 @@ import java.util.List;
 import stubs.host.Host;
 import stubs.host.TownServer;
 
+import static com.evmetra.mmhash.view.EntertainmentTabTest.count;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.openHome;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
@@ -72,6 +76,18 @@ public class NewsTest {
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(new MMTextUtils(screen).uniToZg(FLOOD + "\n" + body), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void newsArrivingAfterTheTabWasLeftIsStillStored() throws Exception {
+        // The server answers only once Home is gone.
+        synchronized (town.server) {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("PageIndex", 2)).setup();
+            home.pause().stop().destroy();
+        }
+        Dao<InformationDb, Integer> news = dao(InformationDb.class);
+        assertTrue(Host.idleUntil(() -> count(news) == 3, 10000));
     }
 
     @Test
