@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Set;
+import java.util.stream.Collectors;
 
+import stubs.host.Host;
 import stubs.host.TownServer;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +64,24 @@ public class HomeTest {
         main.findViewById(R.id.action_directory).performClick();
         assertEquals(R.id.action_directory, tabs.getSelectedItemId());
         assertTrue(shown(main) instanceof DirectoryFragment);
+    }
+
+    /** The live threads of java.util.Timer, as the tabs' ad sliders start them. */
+    private static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void onlyTheShownTabsSliderTimerKeepsRunning() {
+        Set<Thread> before = timers();
+        MainActivity main = home(0);
+        main.findViewById(R.id.action_entertainment).performClick();
+        main.findViewById(R.id.action_news).performClick();
+        main.findViewById(R.id.action_directory).performClick();
+        shown(main);
+
+        assertTrue(Host.idleUntil(() -> timers().stream().filter(t -> !before.contains(t)).count() == 1, 5000));
     }
 
     @Test
