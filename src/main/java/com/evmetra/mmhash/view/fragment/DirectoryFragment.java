@@ -81,6 +81,7 @@ public class DirectoryFragment extends Fragment {
      * runnable, not by manual swipes.
      */
     int page_position = 0;
+    Timer swipeTimer;
 
     List<MainCategorys> categoryList = new ArrayList<>();
     /**
@@ -229,8 +230,8 @@ public class DirectoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), CommonItemListActivity.class);
-                // The ID is the first category with mobileindex 3. It is null if that query
-                // throws.
+                // The ID is the first category with mobileindex 3. It is null if there is none
+                // or that query throws.
                 i.putExtra("ID", getEmergencyItem());
                 if(global.getLanguageStatus() == 1)
                 {
@@ -448,14 +449,16 @@ public class DirectoryFragment extends Fragment {
     }
     /**
      * Looks up the category for the emergency shortcut, meaning the first row with mobileindex 3.
-     * It returns null when the query throws.
+     * It returns null when there is no such row or the query throws.
      */
     public String getEmergencyItem(){
         String catID = null;
         try
         {
             MainCategorys mCategory = mCategoryDao.queryBuilder().where().eq("mobileindex", 3).queryForFirst();
-             catID = mCategory.getMaincategoryId();
+            if (mCategory != null) {
+                catID = mCategory.getMaincategoryId();
+            }
         }
         catch (SQLException e)
         {
@@ -530,7 +533,7 @@ public class DirectoryFragment extends Fragment {
         };
 
         // Auto-advance the slider every 5 seconds on the main thread
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // First tick after 100 ms, then every 5000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -557,6 +560,13 @@ public class DirectoryFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // init() starts the slider's timer again when the view is created anew.
+        swipeTimer.cancel();
     }
 
 
