@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.evmetra.mmhash.view.adapter.DynamicAdapter;
 import com.evmetra.mmhash.view.model.Temp;
 
 import org.junit.Test;
@@ -82,6 +83,19 @@ public class CategoryScreensTest extends DirectoryScreens {
         assertTrue(Host.idleUntil(() -> stored(NIGHT_MARKET) == null, 10000));
         LinearLayout rows = open(SHOPPING, "ဈေးဝယ်ခြင်း").findViewById(R.id.containerLayout);
         assertEquals(1, ((RecyclerView) rows.getChildAt(0).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledItemRowBoundToAnItemWithoutPicturesShowsNone() {
+        syncedHome();
+        LinearLayout rows = Robolectric.buildActivity(CommonSubCategoryActivity.class, intent(CommonSubCategoryActivity.class,
+                EAT_DRINK, "စားသောက်ဆိုင်များ")).setup().get().findViewById(R.id.containerLayout);
+        assertTrue(Host.idleUntil(() -> rows.getChildCount() == 2
+                && ((RecyclerView) rows.getChildAt(1).findViewById(R.id.recycler_view)).getChildCount() > 1, 10000));
+        Host.idleUntil(() -> false, 300);
+        RecyclerView items = rows.getChildAt(1).findViewById(R.id.recycler_view);
+        ((DynamicAdapter) items.getAdapter()).getItem(1).getImage().clear();
+        assertNull(rebound(items, 0, 1, R.id.imageView));
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.evmetra.mmhash.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evmetra.mmhash.view.dbconfig.Advertisements;
 import com.evmetra.mmhash.view.dbconfig.DirectoryItems;
@@ -24,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.sql.SQLException;
+import java.time.Duration;
 import java.util.List;
 
 import stubs.host.Host;
 import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the Directory-tab tests share: the server, Home's start-up sync, the stored rows, taps, search and scroll. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +139,20 @@ public abstract class DirectoryScreens {
             list.scrollBy(0, list.getHeight() / 2);
             Host.idleUntil(() -> list.getAdapter().getItemCount() != rows, 300);
         }
+    }
+
+    /** Binds the row at position, once its picture has come, to the entry at other, as scrolling binds a recycled row; returns the picture the row then shows. */
+    @SuppressWarnings("unchecked")
+    static Drawable rebound(RecyclerView list, int position, int other, int picture) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        ImageView image = row.itemView.findViewById(picture);
+        assertTrue(Host.idleUntil(() -> {
+            // Picasso hands finished images over in batches, every 200 ms of the device's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return image.getDrawable() != null;
+        }, 10000));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, other);
+        return image.getDrawable();
     }
 
     /** The first view of this type under root. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evmetra.mmhash.view.adapter.CategoryAdapter;
 import com.evmetra.mmhash.view.adapter.SliderPagerAdapter;
 import com.evmetra.mmhash.view.model.Temp;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import stubs.host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,16 @@ public class DirectoryTabTest extends DirectoryScreens {
         assertEquals(EatDrinkListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(HOTELS, next.getStringExtra("ID"));
         assertEquals(1, next.getIntExtra("HomePage", -1));
+    }
+
+    @Test
+    public void aRecycledCategoryRowBoundToACategoryWithoutPicturesShowsNone() {
+        MainActivity home = syncedHome();
+        home.findViewById(R.id.categoryLayout).performClick();
+        RecyclerView list = Robolectric.buildActivity(MoreCategoryActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get().findViewById(R.id.category_recyclerview);
+        ((CategoryAdapter) list.getAdapter()).getItem(1).getImage().getImage().clear();
+        assertNull(rebound(list, 0, 1, R.id.profile_image));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.evmetra.mmhash.view.adapter.EmergencyAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Before;
@@ -66,10 +67,22 @@ public class EmergencyTest extends DirectoryScreens {
     }
 
     @Test
-    public void aSearchWithNoMatchLeavesTheListAsItWas() {
+    public void aSearchWithNoMatchEmptiesTheList() {
         search(emergency, "zzz");
-        Host.idleUntil(() -> false, 300);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(3, list.getChildCount());
+        assertTrue(shows(list, 0));
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void aNumberShownWithTheLeadingZeroItLacksIsListedAndCalledWithIt() {
+        ((EmergencyAdapter) list.getAdapter()).getItem(0).setPhone("71-22199,71-22200");
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(Host.idleUntil(() -> Host.texts(list).contains(" 071-22199"), 5000));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        list.getChildAt(0).findViewById(R.id.txtPhoneNo).performClick();
+        MaterialDialog numbers = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("071-22199", "071-22200"), Arrays.asList(numbers.getItems().toArray()));
+        numbers.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("tel:07122199", shadowOf(emergency).getNextStartedActivity().getDataString());
     }
 }

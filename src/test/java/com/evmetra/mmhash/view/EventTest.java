@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.evmetra.mmhash.view.dbconfig.EventDb;
 import com.evmetra.mmhash.view.fragment.EntertainmentFragment;
 import com.evmetra.mmhash.view.util.MMTextUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.Dao;
 
@@ -27,6 +28,7 @@ import static com.evmetra.mmhash.view.EntertainmentTabTest.dao;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,24 +93,28 @@ public class EventTest {
     }
 
     @Test
-    public void searchWithNoMatchKeepsTheLastResultAndAnEmptySearchShowsAll() throws Exception {
+    public void aLongSearchNarrowsTheListOneWithNoMatchEmptiesItAndAnEmptySearchShowsAll() throws Exception {
         EventListActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        search(list, "ချ");
+        search(list, "ချင်းတွင်း");
         assertTrue(Host.idleUntil(() -> rows.getChildCount() == 1, 5000));
-        int[] changes = {0};
-        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
-        search(list, "ဂ");
-        // Once when typed, once when the filter's answer is published.
-        assertTrue(Host.idleUntil(() -> changes[0] == 2, 5000));
         assertEquals(List.of(BOAT_RACE), titles(rows));
+        search(list, "ဂ");
+        assertTrue(Host.idleUntil(() -> rows.getAdapter().getItemCount() == 0, 5000));
         search(list, "");
         assertTrue(Host.idleUntil(() -> rows.getChildCount() == 3, 5000));
+    }
+
+    @Test
+    public void aRecycledRowBoundToAnEventWithoutPicturesShowsNone() throws Exception {
+        town.server.update(data -> data.getAsJsonArray("events").forEach(event -> {
+            if (BOAT_RACE.equals(event.getAsJsonObject().get("eventTitle").getAsString())) {
+                event.getAsJsonObject().add("image", new JsonArray());
+            }
+        }));
+        RecyclerView rows = openList().findViewById(R.id.recycler_view);
+        assertEquals(List.of(BOOK_FAIR, BOAT_RACE, LIGHTS), titles(rows));
+        assertNull(DirectoryScreens.rebound(rows, 0, 1, R.id.imageView));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evmetra.mmhash.view;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.evmetra.mmhash.view.adapter.ApiDataAdapter;
 import com.evmetra.mmhash.view.model.Temp;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import java.util.Arrays;
 import stubs.host.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +48,33 @@ public class HotelListTest extends DirectoryScreens {
         tap(grid, 4);
         assertEquals(ApiContainerDetailActivity.class.getName(), shadowOf(hotels).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Bodhi Guest House", Temp.mDirectory.getNameEng());
+    }
+
+    private RecyclerView hotels(HotelListActivity hotels) {
+        RecyclerView grid = hotels.findViewById(R.id.recycler_view);
+        assertTrue(shows(grid, 5));
+        return grid;
+    }
+
+    @Test
+    public void aLongSearchNarrowsTheGridAndOneWithNoMatchEmptiesIt() {
+        home();
+        HotelListActivity hotels = Robolectric.buildActivity(HotelListActivity.class,
+                intent(HotelListActivity.class, HOTELS, "ဟိုတယ်များ")).setup().get();
+        RecyclerView grid = hotels(hotels);
+        search(hotels, "မုံရွာ ဟို");
+        assertTrue(shows(grid, 1));
+        assertEquals(Arrays.asList(" မုံရွာ ဟိုတယ်"), Host.texts(grid));
+        search(hotels, "ဇ");
+        assertTrue(shows(grid, 0));
+    }
+
+    @Test
+    public void aRecycledRowBoundToAHotelWithoutPicturesShowsNone() {
+        home();
+        RecyclerView grid = hotels(Robolectric.buildActivity(HotelListActivity.class,
+                intent(HotelListActivity.class, HOTELS, "ဟိုတယ်များ")).setup().get());
+        ((ApiDataAdapter) grid.getAdapter()).getItem(1).getImage().clear();
+        assertNull(rebound(grid, 0, 1, R.id.imageView));
     }
 }

@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.evmetra.mmhash.view.adapter.ReviewCategoryAdapter;
 import com.evmetra.mmhash.view.util.MMTextUtils;
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import stubs.host.TownServer;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.rows;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +36,19 @@ public class ReviewTest {
 
     @Rule
     public final TownServer town = new TownServer();
+
+    @Test
+    public void aCategoryWithoutPicturesIsListedWithNone() throws Exception {
+        town.server.update(data -> data.getAsJsonArray("reviewCategories").get(1).getAsJsonObject().add("image", new JsonArray()));
+        MainActivity home = EntertainmentTabTest.openHome(1);
+        home.findViewById(R.id.cardView5).performClick();
+        RecyclerView grid = Robolectric.buildActivity(ReviewCategoryListActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get().findViewById(R.id.recycler_view);
+        assertTrue(Host.idleUntil(() -> grid.getChildCount() == 3, 10000));
+        ReviewCategoryAdapter categories = (ReviewCategoryAdapter) grid.getAdapter();
+        int bare = categories.getItem(0).getImage().isEmpty() ? 0 : categories.getItem(1).getImage().isEmpty() ? 1 : 2;
+        assertNull(DirectoryScreens.rebound(grid, bare == 0 ? 1 : 0, bare, R.id.imageView));
+    }
 
     @Test
     public void reviewCardOpensCategoriesThenReviewsThenDetailsToShare() throws Exception {

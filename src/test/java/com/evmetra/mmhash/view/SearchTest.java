@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.evmetra.mmhash.view.adapter.SearchApiAdapter;
 import com.evmetra.mmhash.view.model.Temp;
 
 import org.junit.After;
@@ -107,6 +108,13 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.searchEdittext)).setText("Pizza");
         ((EditText) search.findViewById(R.id.searchEdittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(Host.idleUntil(() -> "Not Exist".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void aRecycledRowBoundToAResultWithoutPicturesShowsNone() {
+        RecyclerView results = quickSearch(Robolectric.buildActivity(SearchItemActivity.class).setup().get(), "tea");
+        ((SearchApiAdapter) results.getAdapter()).getItem(1).getImage().clear();
+        assertNull(DirectoryScreens.rebound(results, 0, 1, R.id.imageView));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evmetra.mmhash.view.adapter.BusListAdapter;
+import com.evmetra.mmhash.view.adapter.SubCategoryAdapter;
 import com.evmetra.mmhash.view.dbconfig.DirectoryItems;
 import com.evmetra.mmhash.view.model.Temp;
 import com.google.gson.JsonObject;
@@ -89,6 +91,37 @@ public class TransportTest extends DirectoryScreens {
         assertEquals("Chindwin Express", Temp.items.getNameEng());
         Activity screen = Robolectric.buildActivity(ContainerDetailActivity.class, detail).setup().get();
         assertTrue(texts(screen).toString(), texts(screen).contains(" ချင်းတွင်း အမြန်ယာဉ်"));
+    }
+
+    private static BusListActivity openBuses() {
+        return Robolectric.buildActivity(BusListActivity.class,
+                intent(BusListActivity.class, EXPRESS, "အမြန်ယာဉ်များ").putExtra("Type", "Bus")).setup().get();
+    }
+
+    @Test
+    public void aLongSearchNarrowsTheBusesAndOneWithNoMatchEmptiesThem() {
+        openKinds();
+        assertTrue(expressStored());
+        BusListActivity buses = openBuses();
+        RecyclerView grid = buses.findViewById(R.id.recycler_view);
+        assertTrue(shows(grid, 3));
+        search(buses, "ချင်းတွင်း");
+        assertTrue(shows(grid, 1));
+        assertEquals(Arrays.asList(" ချင်းတွင်း အမြန်ယာဉ်"), Host.texts(grid));
+        search(buses, "ဇ");
+        assertTrue(shows(grid, 0));
+    }
+
+    @Test
+    public void recycledRowsBoundToAKindOrABusWithoutPicturesShowNone() {
+        RecyclerView list = openKinds().findViewById(R.id.category_recyclerview);
+        ((SubCategoryAdapter) list.getAdapter()).getItem(1).getImage().getImage().clear();
+        assertNull(rebound(list, 0, 1, R.id.profile_image));
+        assertTrue(expressStored());
+        RecyclerView grid = openBuses().findViewById(R.id.recycler_view);
+        assertTrue(shows(grid, 3));
+        ((BusListAdapter) grid.getAdapter()).getItem(1).getImage().getImage().clear();
+        assertNull(rebound(grid, 0, 1, R.id.imageView));
     }
 
     @Test

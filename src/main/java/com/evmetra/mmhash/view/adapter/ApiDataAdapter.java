@@ -84,8 +84,7 @@ public class ApiDataAdapter extends RecyclerView.Adapter<ApiDataAdapter.ViewHold
 
         imageView.setVisibility(View.VISIBLE);
 
-        // Only the first image URL is loaded; an entry with no images leaves the ImageView
-        // untouched.
+        // Only the first image URL is loaded; an entry with no images clears the ImageView.
         if (itemlist.get(position).getImage().size()>0){
             String url = itemlist.get(position).getImage().get(0);
 
@@ -95,6 +94,9 @@ public class ApiDataAdapter extends RecyclerView.Adapter<ApiDataAdapter.ViewHold
             Picasso.with(mContext)
                     .load(url)
                     .into(imageView);
+        }else {
+            Picasso.with(mContext).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
     }
 
@@ -138,8 +140,7 @@ public class ApiDataAdapter extends RecyclerView.Adapter<ApiDataAdapter.ViewHold
                 List<DirectoryApi> filterList=new ArrayList<DirectoryApi>();
                 for (int i = 0; i <originalList.size() ; i++) {
                     // This is a case-insensitive prefix match on the Myanmar name: "ab" matches
-                    // "Abc" but not "cab". Items are added only when the constraint has one to
-                    // three characters.
+                    // "Abc" but not "cab".
                     if ((originalList.get(i).getNameMyan().toUpperCase())
                             .startsWith(constraint.toString().toUpperCase()))
                     {
@@ -152,7 +153,7 @@ public class ApiDataAdapter extends RecyclerView.Adapter<ApiDataAdapter.ViewHold
                                 filterList.add(originalList.get(i));
 
                             }
-                        }else if (constraint.toString().length()==3){
+                        }else if (constraint.toString().length()>=3){
                             if ((originalList.get(i).getNameMyan().toUpperCase())
                                     .startsWith(constraint.toString().toUpperCase())){
                                 filterList.add(originalList.get(i));
@@ -181,9 +182,9 @@ public class ApiDataAdapter extends RecyclerView.Adapter<ApiDataAdapter.ViewHold
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // When nothing matches, the list on screen stays as it was. Only a non-empty result
-            // replaces itemlist.
-            if(results.count == 0) {
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if(results.values == null) {
                 notifyDataSetChanged();
             }
             else {

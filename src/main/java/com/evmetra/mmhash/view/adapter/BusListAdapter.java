@@ -83,7 +83,9 @@ public class BusListAdapter extends RecyclerView.Adapter<BusListAdapter.ViewHold
         }
 
         // The image holder may be null, so it is checked before its list. Only the first URL is
-        // loaded, and nothing clears the view otherwise.
+        // loaded; the view is cleared first so a recycled row keeps no earlier image.
+        Picasso.with(mContext).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
         if (null != itemlist.get(position).getImage() && itemlist.get(position).getImage().getImage().size()>0) {
             Picasso.with(mContext).load(itemlist.get(position).getImage().getImage().get(0)).into(imageView);
         }
@@ -123,8 +125,7 @@ public class BusListAdapter extends RecyclerView.Adapter<BusListAdapter.ViewHold
             if (constraint != null && constraint.length() != 0){
                 List<DirectoryItems> filterList=new ArrayList<DirectoryItems>();
                 for (int i = 0; i <originalList.size() ; i++) {
-                    // This is a case-insensitive prefix match on the Myanmar name. Items are added
-                    // only when the constraint has one to three characters.
+                    // This is a case-insensitive prefix match on the Myanmar name.
                     if ((originalList.get(i).getNameMyan().toUpperCase())
                             .startsWith(constraint.toString().toUpperCase()))
                     {
@@ -137,7 +138,7 @@ public class BusListAdapter extends RecyclerView.Adapter<BusListAdapter.ViewHold
                                 filterList.add(originalList.get(i));
 
                             }
-                        }else if (constraint.toString().length()==3){
+                        }else if (constraint.toString().length()>=3){
                             if ((originalList.get(i).getNameMyan().toUpperCase())
                                     .startsWith(constraint.toString().toUpperCase())){
                                 filterList.add(originalList.get(i));
@@ -165,8 +166,9 @@ public class BusListAdapter extends RecyclerView.Adapter<BusListAdapter.ViewHold
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // An empty result leaves itemlist unchanged, so the previous list stays on screen.
-            if(results.count == 0) {
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if(results.values == null) {
                 notifyDataSetChanged();
             }
             else {

@@ -70,7 +70,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<HomeCircleAdapter.View
         }
 
         // getImage() is not null-checked here, unlike in BusListAdapter. Only the first URL is
-        // loaded.
+        // loaded; the view is cleared first so a recycled row keeps no earlier image.
+        Picasso.with(mContext).cancelRequest(mImageView);
+        mImageView.setImageDrawable(null);
         if (itemlist.get(position).getImage().getImage().size()>0){
             Picasso.with(mContext).load(itemlist.get(position).getImage().getImage().get(0)).into(mImageView);
         }

@@ -78,8 +78,10 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
                 textView.setText(itemlist.get(position).getNameEng());
             }
 
-            // Only the first URL is loaded. No pending request is cancelled first, unlike in
-            // ApiDataAdapter, and an entry with no images leaves the view as it was.
+            // Only the first URL is loaded. The view is cleared first, so an entry with no images
+            // keeps no earlier image.
+            Picasso.with(mContext).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             if (itemlist.get(position).getImage().size()>0){
                 String url = itemlist.get(position).getImage().get(0);
 

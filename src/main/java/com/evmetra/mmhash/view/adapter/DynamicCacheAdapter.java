@@ -64,7 +64,9 @@ public class DynamicCacheAdapter extends RecyclerView.Adapter<DynamicCacheAdapte
         else{
             name.setText(itemlist.get(position).getNameEng());
         }
-        // Only the first image URL is loaded. An empty image list skips Picasso entirely.
+        // Only the first image URL is loaded. An empty image list leaves the view cleared.
+        Picasso.with(mContext).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().getImage().size()>0){
             String str= (String) itemlist.get(position).getImage().getImage().get(0);
             Picasso.with(mContext).load(str).into(imageView);

@@ -182,7 +182,7 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
     }
     /**
      * Offers every comma-separated number, with the first one preselected. A number without commas
-     * gives a one-entry list.
+     * gives a one-entry list. As in the row, a number missing its leading zero gets one.
      */
     private void showMobileAlertDialog(final int position){
         String[] str;
@@ -194,6 +194,11 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
         else{
             str=new String[]{number};
 
+        }
+        for(int i=0;i<str.length;i++){
+            if(!str[i].trim().startsWith("0") && str[i].trim().length()>0){
+                str[i]="0"+str[i].trim();
+            }
         }
         new MaterialDialog.Builder(mContext)
                 .theme(Theme.LIGHT)
@@ -307,9 +312,9 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-            // A query with no matches leaves itemlist unchanged, so the previous list stays on
-            // screen.
-            if (filterResults.count == 0) {
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if (filterResults.values == null) {
                 notifyDataSetChanged();
             } else {
                 itemlist = (List<DirectoryItems>) filterResults.values;

@@ -69,6 +69,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         date.setText(itemlist.get(position).getEventTime());
         mmTextUtils.prepareUnicodeView(itemlist.get(position).getEventTime(),date);
             imageView.setVisibility(View.VISIBLE);
+            Picasso.with(mContext).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
             if(itemlist.get(position).getImage().getImage().size()>0){
                 String str= (String) itemlist.get(position).getImage().getImage().get(0);
                 Picasso.with(mContext).load(str).into(imageView);
@@ -126,10 +128,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
                 List<EventDb> filterlist = new ArrayList<>();
                 for (EventDb mEventDb:originalList){
-                    // An event is added only for a case-insensitive title-prefix match and a query
-                    // of one to three characters. With four or more characters the list stays
-                    // empty, which publishResults treats as no change. For example, "Mus" matches
-                    // "Music Night", but "Musi" matches nothing.
+                    // An event is added for a case-insensitive title-prefix match. For example,
+                    // "Mus" and "Musi" match "Music Night".
                     if (mEventDb.getEventTitle().toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
 
 
@@ -141,7 +141,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
                         filterlist.add(mEventDb);
                     }
                 }
-                else if(charSequence.toString().length() == 3) {
+                else if(charSequence.toString().length() >= 3) {
 
                     if (mEventDb.getEventTitle().toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
                         filterlist.add(mEventDb);
@@ -166,8 +166,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-            // With no matches, itemlist is kept, so the previous results remain visible.
-            if (filterResults.count == 0) {
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if (filterResults.values == null) {
                 notifyDataSetChanged();
             }
             else {

@@ -215,10 +215,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
 
                 List<Favorites> filterlist = new ArrayList();
                 for (Favorites mFavorite:originalList){
-                    // An item is added only for a case-insensitive prefix match and a query length
-                    // of one to three. With four or more characters the list stays empty, which
-                    // leaves the shown list unchanged. For example, "Ann" keeps "Anna", but "Anna"
-                    // keeps nothing.
+                    // An item is added for a case-insensitive prefix match. For example, "Ann"
+                    // and "Anna" keep "Anna".
                     if (mFavorite.getNameEng().toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
 
                         if(charSequence.toString().length() == 1) {
@@ -229,7 +227,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                                 filterlist.add(mFavorite);
                             }
                         }
-                        else if(charSequence.toString().length() == 3) {
+                        else if(charSequence.toString().length() >= 3) {
 
                             if (mFavorite.getNameEng().toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
                                 filterlist.add(mFavorite);
@@ -256,8 +254,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-            // With no matches, itemlist is kept, so the previous results stay visible.
-            if (filterResults.count == 0) {
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if (filterResults.values == null) {
                 notifyDataSetChanged();
             } else {
                 itemlist = (List<Favorites>) filterResults.values;

@@ -64,9 +64,12 @@ public class HomeCircleAdapter extends RecyclerView.Adapter<HomeCircleAdapter.Vi
 
         }
 
-        // Each item must carry at least one image entry, because the first entry is loaded without
-        // a size check.
-        Glide.with(mContext).load(itemlist.get(position).getImage().getImage().get(0)).into(newsimage);
+        // The first image entry is loaded; an item with none is left with a cleared view.
+        if (itemlist.get(position).getImage().getImage().size() > 0) {
+            Glide.with(mContext).load(itemlist.get(position).getImage().getImage().get(0)).into(newsimage);
+        } else {
+            Glide.with(mContext).clear(newsimage);
+        }
 
     }
 

@@ -83,9 +83,11 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
             content.setText(contents);
             mmTextUtils.prepareUnicodeView(Utility.replaceLabel(itemlist.get(position).getBody()), content);
 
-            // A null icon leaves catimg showing whatever this recycled view displayed before.
+            // A null icon clears catimg, so a recycled view shows no earlier icon.
             if (itemlist.get(position).getIcon() != null)
                 Glide.with(mContext).load(itemlist.get(position).getIcon()).into(catimg);
+            else
+                Glide.with(mContext).clear(catimg);
 
             if (itemlist.get(position).getFromsource() != null) {
                 catname.setText(itemlist.get(position).getFromsource());
@@ -188,8 +190,7 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
             if(constraint != null && constraint.length() != 0) {
                 List<InformationDb> list = new ArrayList<InformationDb>();
                 for(InformationDb item: originalList) {
-                    // Uppercased prefix match on the title. Only constraints of one to three
-                    // characters can add items; with four or more the list stays empty.
+                    // Uppercased prefix match on the title.
                     if(item.getTitle().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
                         if(constraint.toString().length() == 1){
                             list.add(item);
@@ -197,7 +198,7 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
                             if(item.getTitle().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                                 list.add(item);
                             }
-                        }else if(constraint.toString().length() == 3){
+                        }else if(constraint.toString().length() >= 3){
                             if(item.getTitle().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                                 list.add(item);
                             }
@@ -218,9 +219,9 @@ public class InformationAdapter extends RecyclerView.Adapter<InformationAdapter.
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With no matches, itemlist keeps its current contents instead of becoming empty. The
-            // view is still refreshed.
-            if(results.count == 0) {
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if(results.values == null) {
                 notifyDataSetChanged();
             } else {
                 // performFiltering always stores a List<InformationDb> here, so this unchecked

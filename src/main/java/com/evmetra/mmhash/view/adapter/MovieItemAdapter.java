@@ -64,8 +64,10 @@ public class MovieItemAdapter extends RecyclerView.Adapter<MovieItemAdapter.View
         address.setText(itemlist.get(position).getMoviePlaceName());
         mmTextUtils.prepareUnicodeView(itemlist.get(position).getMoviePlaceName(),address);
         // Only the first image is loaded, and only when the list is non-empty. With no images,
-        // imageView keeps its previous picture.
+        // imageView is left cleared.
         imageView.setVisibility(View.VISIBLE);
+        Picasso.with(mContext).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().getImage().size()>0){
 
             Picasso.with(mContext)
@@ -136,9 +138,9 @@ public class MovieItemAdapter extends RecyclerView.Adapter<MovieItemAdapter.View
             if(constraint != null && constraint.length() != 0) {
                 List<MovieDb> list = new ArrayList<MovieDb>();
                 for(MovieDb item: originalList) {
-                    // One character matches anywhere in the uppercased name, but two or three
+                    // One character matches anywhere in the uppercased name, but two or more
                     // characters must be a prefix. For example, against "HELLO", "E" matches and
-                    // "EL" does not. Four or more characters add nothing.
+                    // "EL" does not.
                     if(item.getMovieName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                         if(constraint.toString().length() == 1){
                             list.add(item);
@@ -146,7 +148,7 @@ public class MovieItemAdapter extends RecyclerView.Adapter<MovieItemAdapter.View
                             if(item.getMovieName().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                                 list.add(item);
                             }
-                        }else if(constraint.toString().length() == 3){
+                        }else if(constraint.toString().length() >= 3){
                             if(item.getMovieName().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                                 list.add(item);
                             }
@@ -167,8 +169,9 @@ public class MovieItemAdapter extends RecyclerView.Adapter<MovieItemAdapter.View
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // When nothing matches, the previous itemlist stays visible rather than an empty list.
-            if(results.count == 0) {
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if(results.values == null) {
                 notifyDataSetChanged();
             } else {
                 // performFiltering only ever stores a List<MovieDb>, so this cast holds.

@@ -73,8 +73,10 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
         mmTextUtils.prepareSingleView(itemlist.get(position).getStartTime(),startTime);
         mmTextUtils.prepareSingleView(itemlist.get(position).getEndTime(),endTime);
         imageView.setVisibility(View.VISIBLE);
-        // The image is loaded only when at least one entry exists. Otherwise imageView keeps
-        // whatever a recycled row showed.
+        // The image is loaded only when at least one entry exists. Otherwise imageView is left
+        // cleared.
+        Picasso.with(mContext).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().getImage().size()>0){
             Picasso.with(mContext)
                     .load((String) itemlist.get(position).getImage().getImage().get(0))
@@ -144,8 +146,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
             if(constraint != null && constraint.length() != 0) {
                 List<PromotionDb> list = new ArrayList<PromotionDb>();
                 for(PromotionDb item: originalList) {
-                    // Uppercased prefix match on the name. Only constraints of one to three
-                    // characters add items; four or more leave the result empty.
+                    // Uppercased prefix match on the name.
                     if(item.getName().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
                         if(constraint.toString().length() == 1){
                             list.add(item);
@@ -153,7 +154,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
                             if(item.getName().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                                 list.add(item);
                             }
-                        }else if(constraint.toString().length() == 3){
+                        }else if(constraint.toString().length() >= 3){
                             if(item.getName().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                                 list.add(item);
                             }
@@ -174,8 +175,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // No matches leaves itemlist unchanged, so the last non-empty result stays on screen.
-            if(results.count == 0) {
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if(results.values == null) {
                 notifyDataSetChanged();
             } else {
                 // performFiltering always stores a List<PromotionDb>, so this unchecked cast

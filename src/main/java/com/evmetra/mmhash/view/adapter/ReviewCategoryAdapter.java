@@ -74,11 +74,15 @@ public class ReviewCategoryAdapter extends RecyclerView.Adapter<ReviewCategoryAd
         }
         imageView.setScaleType(ImageView.ScaleType.CENTER);
 
-        // Every category is expected to have at least one image; an empty image list throws here.
-        String profile_path= (String) itemlist.get(position).getImage().get(0);
+        // A category with no image is left with a cleared view.
+        Picasso.with(mContext).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
+        if (itemlist.get(position).getImage().size() > 0) {
+            String profile_path= (String) itemlist.get(position).getImage().get(0);
 
-        // The "localhost" host in the stored URL is replaced before Picasso loads it.
-        Picasso.with(mContext).load(profile_path.replace("localhost", Utility.IPAddress)).into(imageView);
+            // The "localhost" host in the stored URL is replaced before Picasso loads it.
+            Picasso.with(mContext).load(profile_path.replace("localhost", Utility.IPAddress)).into(imageView);
+        }
     }
 
 
@@ -112,8 +116,7 @@ public class ReviewCategoryAdapter extends RecyclerView.Adapter<ReviewCategoryAd
         /**
          * Runs on the Filter worker thread and reads only originalList. A null or empty query
          * returns originalList itself. Matching is a case-insensitive prefix test on the Myanmar
-         * name, and only queries of one to three characters add matches, so "abcd" gives an empty
-         * list.
+         * name.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -138,7 +141,7 @@ public class ReviewCategoryAdapter extends RecyclerView.Adapter<ReviewCategoryAd
                             nameList.add(n);
                         }
 
-                    }else if(constraint.toString().length() == 3){
+                    }else if(constraint.toString().length() >= 3){
                         if(n.getNameMyan().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                             nameList.add(n);
                         }
@@ -155,9 +158,9 @@ public class ReviewCategoryAdapter extends RecyclerView.Adapter<ReviewCategoryAd
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
 
-            // An empty result keeps whatever itemlist holds now, so a query with no matches leaves
-            // the previous rows on screen and only refreshes them.
-            if(results.count == 0){
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if(results.values == null){
                 notifyDataSetChanged();
             }else{
                 itemlist = (List<ReviewCategory>) results.values;

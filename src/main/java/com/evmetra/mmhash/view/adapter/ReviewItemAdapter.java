@@ -79,8 +79,10 @@ public class ReviewItemAdapter extends RecyclerView.Adapter<ReviewItemAdapter.Vi
         // Drop tags left over from a recycled row
         flowLayout.removeAllViews();
 
-        // Only rows with at least one image start a load. "localhost" in the URL is replaced with
-        // Utility.IPAddress first.
+        // Only rows with at least one image start a load; the others are left cleared. "localhost"
+        // in the URL is replaced with Utility.IPAddress first.
+        Picasso.with(mContext).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
         if (itemlist.get(position).getImage().size() > 0) {
             String resource=(String) itemlist.get(position).getImage().get(0);
             Picasso.with(mContext).load(resource.replace("localhost",Utility.IPAddress)).into(imageView);
@@ -138,8 +140,7 @@ public class ReviewItemAdapter extends RecyclerView.Adapter<ReviewItemAdapter.Vi
         /**
          * Runs off the main thread and builds a fresh list from originalList. A null or empty
          * query returns originalList itself. Otherwise it does a case-insensitive prefix match on
-         * getNameMyan, and only one- to three-character queries can add items, so longer ones give
-         * an empty result.
+         * getNameMyan.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -163,7 +164,7 @@ public class ReviewItemAdapter extends RecyclerView.Adapter<ReviewItemAdapter.Vi
                         if(n.getNameMyan().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                             nameList.add(n);
                         }
-                    }else if(constraint.toString().length() == 3){
+                    }else if(constraint.toString().length() >= 3){
                         if(n.getNameMyan().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                             nameList.add(n);
                         }
@@ -176,9 +177,9 @@ public class ReviewItemAdapter extends RecyclerView.Adapter<ReviewItemAdapter.Vi
         }
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With no matches, itemlist is left unchanged, so the last non-empty result stays
-            // visible and only the refresh happens.
-            if(results.count == 0){
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if(results.values == null){
                 notifyDataSetChanged();
             }else{
                 itemlist = (List<ReviewItem>) results.values;

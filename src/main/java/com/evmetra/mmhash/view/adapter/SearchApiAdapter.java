@@ -85,7 +85,9 @@ public class SearchApiAdapter extends RecyclerView.Adapter<SearchApiAdapter.View
         // Set visible on every bind, whatever state a recycled holder left it in.
         imageView.setVisibility(View.VISIBLE);
 
-        // Here the URL is loaded unchanged, and rows without an image start no load.
+        // Here the URL is loaded unchanged, and rows without an image are left cleared.
+        Picasso.with(mContext).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().size()>0){
             String url=(String) itemlist.get(position).getImage().get(0);
             Picasso.with(mContext)
@@ -122,7 +124,7 @@ public class SearchApiAdapter extends RecyclerView.Adapter<SearchApiAdapter.View
 
         /**
          * A null or empty query returns the full list. Otherwise it does a case-insensitive prefix
-         * test on getNameMyan, and only one- to three-character queries add items.
+         * test on getNameMyan.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -146,7 +148,7 @@ public class SearchApiAdapter extends RecyclerView.Adapter<SearchApiAdapter.View
                         if(n.getNameMyan().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                             nameList.add(n);
                         }
-                    }else if(constraint.toString().length() == 3){
+                    }else if(constraint.toString().length() >= 3){
                         if(n.getNameMyan().toUpperCase().startsWith(constraint.toString().toUpperCase())){
                             nameList.add(n);
                         }
@@ -161,8 +163,9 @@ public class SearchApiAdapter extends RecyclerView.Adapter<SearchApiAdapter.View
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Zero matches keep the current itemlist; only a non-empty result replaces it.
-            if(results.count == 0){
+            // Only a filtering that failed, with no values, leaves itemlist as it was; a query
+            // with no matches shows the empty list.
+            if(results.values == null){
                 notifyDataSetChanged();
             }else{
                 itemlist = (List<DirectoryApi>) results.values;

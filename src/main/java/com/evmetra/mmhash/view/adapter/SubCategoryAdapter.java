@@ -74,7 +74,9 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
 
         }
         // The object returned by getImage() must not be null. Only a non-empty inner list starts a
-        // Picasso load, and its first entry is used as the URL.
+        // Picasso load, and its first entry is used as the URL; otherwise the view is left cleared.
+        Picasso.with(mContext).cancelRequest(imageView);
+        imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().getImage().size()>0){
             Picasso.with(mContext).load((String) itemlist.get(position).getImage().getImage().get(0)).into(imageView);
         }
