@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.evmetra.mmhash.view.dbconfig.MovieDb;
+import com.evmetra.mmhash.view.adapter.MovieItemAdapter;
 import com.evmetra.mmhash.view.fragment.EntertainmentFragment;
 import com.evmetra.mmhash.view.util.MMTextUtils;
 
@@ -23,6 +24,7 @@ import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.rows;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +73,29 @@ public class MovieTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(new MMTextUtils(screen).uniToZg(GOLDEN_CITY + "\nမုံရွာ ရုပ်ရှင်ရုံ\nဘူတာလမ်း၊ မုံရွာ\n"
                 + "11:00 AM, 3:00 PM\n2500 Ks\n071-21402\n"), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static MovieListActivity openList() throws Exception {
+        MainActivity home = EntertainmentTabTest.openSyncedTab();
+        home.findViewById(R.id.cardView4).performClick();
+        return Robolectric.buildActivity(MovieListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aLongSearchNarrowsTheListAndOneWithNoMatchEmptiesIt() throws Exception {
+        MovieListActivity list = openList();
+        RecyclerView shown = list.findViewById(R.id.recycler_view);
+        search(list, new MMTextUtils(list).uniToZg("ရွှေမြို့"));
+        assertTrue(Host.idleUntil(() -> shown.getChildCount() == 1, 5000));
+        assertEquals(List.of(GOLDEN_CITY + " | မုံရွာ ရုပ်ရှင်ရုံ"), rows(shown));
+        search(list, "ဂ");
+        assertTrue(Host.idleUntil(() -> shown.getAdapter().getItemCount() == 0, 5000));
+    }
+
+    @Test
+    public void aRecycledRowBoundToOneWithoutPicturesShowsNone() throws Exception {
+        RecyclerView shown = openList().findViewById(R.id.recycler_view);
+        ((MovieItemAdapter) shown.getAdapter()).getItem(1).getImage().getImage().clear();
+        assertNull(DirectoryScreens.rebound(shown, 0, 1, R.id.imageView));
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.evmetra.mmhash.view.dbconfig.PromotionDb;
+import com.evmetra.mmhash.view.adapter.PromotionAdapter;
 import com.evmetra.mmhash.view.fragment.EntertainmentFragment;
 import com.evmetra.mmhash.view.util.MMTextUtils;
 
@@ -24,6 +25,7 @@ import static com.evmetra.mmhash.view.EntertainmentTabTest.search;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.rows;
 import static com.evmetra.mmhash.view.EntertainmentTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +75,29 @@ public class PromotionTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(new MMTextUtils(screen).uniToZg(HOTEL_OFFER + "\n" + description + "\nကမ်းနားလမ်း၊ မုံရွာ\n09-2501001\n" + HOTEL),
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static PromotionListActivity openList() throws Exception {
+        MainActivity home = EntertainmentTabTest.openSyncedTab();
+        home.findViewById(R.id.cardView3).performClick();
+        return Robolectric.buildActivity(PromotionListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aLongSearchNarrowsTheListAndOneWithNoMatchEmptiesIt() throws Exception {
+        PromotionListActivity list = openList();
+        RecyclerView shown = list.findViewById(R.id.recycler_view);
+        search(list, "ရွှေ လျှပ်");
+        assertTrue(Host.idleUntil(() -> shown.getChildCount() == 1, 5000));
+        assertTrue(rows(shown).get(0), rows(shown).get(0).contains("ရွှေ လျှပ်စစ်ပစ္စည်းဆိုင်"));
+        search(list, "ဂ");
+        assertTrue(Host.idleUntil(() -> shown.getAdapter().getItemCount() == 0, 5000));
+    }
+
+    @Test
+    public void aRecycledRowBoundToOneWithoutPicturesShowsNone() throws Exception {
+        RecyclerView shown = openList().findViewById(R.id.recycler_view);
+        ((PromotionAdapter) shown.getAdapter()).getItem(1).getImage().getImage().clear();
+        assertNull(DirectoryScreens.rebound(shown, 0, 1, R.id.imageView));
     }
 }
