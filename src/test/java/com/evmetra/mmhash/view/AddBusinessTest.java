@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: add a business from the About tab, sent to createrequestinfo; a form the screen refuses sends nothing. */
+/** Add a business from the About tab, sent to createrequestinfo; a form the screen refuses sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBusinessTest {
 

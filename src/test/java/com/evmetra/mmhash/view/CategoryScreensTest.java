@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a category with subcategories, a subcategory's full list, and the quick-search action (issue 10 item 9). */
+/** A category with subcategories, a subcategory's full list, and the quick-search action. */
 public class CategoryScreensTest extends DirectoryScreens {
 
     private static final String SHOPPING = "64b0c0000000000000000004";

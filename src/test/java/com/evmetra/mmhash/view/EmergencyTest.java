@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the Emergency list from the Directory tab, its search, and a call that asks for the permission first. */
+/** The Emergency list from the Directory tab, its search, and a call that asks for the permission first. */
 public class EmergencyTest extends DirectoryScreens {
 
     private CommonItemListActivity emergency;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher asks for a language once, then opens Home at the Directory tab. */
+/** The launcher asks for a language once, then opens Home at the Directory tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: Home's four tabs, the tab chosen by "PageIndex", and back twice to leave. */
+/** Home's four tabs, the tab chosen by "PageIndex", and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

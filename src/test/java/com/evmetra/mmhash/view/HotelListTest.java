@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the hotels grid from the server, its search, scrolling on, and a hotel's details. */
+/** The hotels grid from the server, its search, scrolling on, and a hotel's details. */
 public class HotelListTest extends DirectoryScreens {
 
     private long hotelRequests() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: an item's details, stored and from the server; issue 10 item 4 (each hours chip its own part). */
+/** An item's details, stored and from the server; each hours chip shows its own part. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemDetailTest {
 
@@ -83,7 +83,7 @@ public class ItemDetailTest {
         checkFavouriteMapGalleryAndContacts(detail);
     }
 
-    /** Issue 10 item 4: each chip of a Zawgyi `time` shows its own part in Unicode, on both screens that had it wrong. */
+    /** Each chip of a Zawgyi `time` shows its own part in Unicode, on both detail screens. */
     @Test
     public void eachHoursChipShowsItsOwnPart() throws Exception {
         String zawgyi = "\u1010\u1014\u101c\u1064\u102c \u1019\u103d \u1005\u1031\u1014 \u1014\u1036\u1014\u1000\u1039 \u1049 \u1014\u102c\u101b\u102e, "

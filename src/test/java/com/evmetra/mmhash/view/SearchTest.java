@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: quick and advanced search, Zawgyi input sent as Unicode, results opening their details. */
+/** Quick and advanced search, Zawgyi input sent as Unicode, results opening their details. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -73,7 +73,7 @@ public class SearchTest {
         assertTrue(Host.texts(screen.getWindow().getDecorView()).contains(" No. 73, Yone Gyi Street, Monywa"));
     }
 
-    /** Issue 10 item 6: after two searches on one screen, a tap opens one screen, also on a second quick search screen. */
+    /** After two searches on one screen, a tap opens one screen, also on a second quick search screen. */
     @Test
     public void repeatedSearchOpensOneScreenPerTap() {
         quickSearch(Robolectric.buildActivity(SearchItemActivity.class).setup().get(), "hotel");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: MainActivity's start-up sync of categories, subcategories, directory items and adverts. */
+/** MainActivity's start-up sync of categories, subcategories, directory items and adverts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpSyncTest {
 

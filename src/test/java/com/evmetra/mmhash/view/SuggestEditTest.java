@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: suggest an edit from each detail screen (issue 10 item 2: also from a favourite). */
+/** Suggest an edit from each detail screen (also from a favourite). */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestEditTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the transport kinds, a kind's list by city and by search, and an item's details. */
+/** The transport kinds, a kind's list by city and by search, and an item's details. */
 public class TransportTest extends DirectoryScreens {
 
     @Before

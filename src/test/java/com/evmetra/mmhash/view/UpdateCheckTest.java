@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a newer version on the server shows the download dialog at start-up. */
+/** A newer version on the server shows the download dialog at start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

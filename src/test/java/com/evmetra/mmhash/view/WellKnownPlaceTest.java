@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the paged well-known places, their search, and a place's details with its images and map. */
+/** The paged well-known places, their search, and a place's details with its images and map. */
 public class WellKnownPlaceTest extends DirectoryScreens {
 
     private static final String MAP = "Marker: သမ္ဗုဒ္ဓေ ဘုရား at 22.1073,95.1339\nCamera: 22.1073,95.1339 zoom 15.0";

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: a refreshed push token is registered with the server and kept; a failed registration drops it. */
+/** A refreshed push token is registered with the server and kept; a failed registration drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegistrationTest {
 

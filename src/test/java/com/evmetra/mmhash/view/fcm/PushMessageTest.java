@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: each kind of push message posts a notification whose tap opens its item. */
+/** Each kind of push message posts a notification whose tap opens its item. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
