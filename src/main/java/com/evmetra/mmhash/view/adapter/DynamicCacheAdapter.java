@@ -68,7 +68,7 @@ public class DynamicCacheAdapter extends RecyclerView.Adapter<DynamicCacheAdapte
         Picasso.with(mContext).cancelRequest(imageView);
         imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().getImage().size()>0){
-            String str= (String) itemlist.get(position).getImage().getImage().get(0);
+            String str= itemlist.get(position).getImage().getImage().get(0);
             Picasso.with(mContext).load(str).into(imageView);
         }
 

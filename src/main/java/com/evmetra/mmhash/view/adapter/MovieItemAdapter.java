@@ -71,7 +71,7 @@ public class MovieItemAdapter extends RecyclerView.Adapter<MovieItemAdapter.View
         if(itemlist.get(position).getImage().getImage().size()>0){
 
             Picasso.with(mContext)
-                    .load((String) itemlist.get(position).getImage().getImage().get(0))
+                    .load(itemlist.get(position).getImage().getImage().get(0))
                     .into(imageView);
         }
 

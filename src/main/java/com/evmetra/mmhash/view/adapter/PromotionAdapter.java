@@ -79,7 +79,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
         imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().getImage().size()>0){
             Picasso.with(mContext)
-                    .load((String) itemlist.get(position).getImage().getImage().get(0))
+                    .load(itemlist.get(position).getImage().getImage().get(0))
                     .into(imageView);
         }
 

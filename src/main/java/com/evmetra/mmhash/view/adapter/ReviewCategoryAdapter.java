@@ -78,7 +78,7 @@ public class ReviewCategoryAdapter extends RecyclerView.Adapter<ReviewCategoryAd
         Picasso.with(mContext).cancelRequest(imageView);
         imageView.setImageDrawable(null);
         if (itemlist.get(position).getImage().size() > 0) {
-            String profile_path= (String) itemlist.get(position).getImage().get(0);
+            String profile_path= itemlist.get(position).getImage().get(0);
 
             // The "localhost" host in the stored URL is replaced before Picasso loads it.
             Picasso.with(mContext).load(profile_path.replace("localhost", Utility.IPAddress)).into(imageView);

@@ -84,7 +84,7 @@ public class ReviewItemAdapter extends RecyclerView.Adapter<ReviewItemAdapter.Vi
         Picasso.with(mContext).cancelRequest(imageView);
         imageView.setImageDrawable(null);
         if (itemlist.get(position).getImage().size() > 0) {
-            String resource=(String) itemlist.get(position).getImage().get(0);
+            String resource=itemlist.get(position).getImage().get(0);
             Picasso.with(mContext).load(resource.replace("localhost",Utility.IPAddress)).into(imageView);
         }
 

@@ -89,7 +89,7 @@ public class SearchApiAdapter extends RecyclerView.Adapter<SearchApiAdapter.View
         Picasso.with(mContext).cancelRequest(imageView);
         imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().size()>0){
-            String url=(String) itemlist.get(position).getImage().get(0);
+            String url=itemlist.get(position).getImage().get(0);
             Picasso.with(mContext)
                     .load(url)
                     .into(imageView);

@@ -78,7 +78,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         Picasso.with(mContext).cancelRequest(imageView);
         imageView.setImageDrawable(null);
         if(itemlist.get(position).getImage().getImage().size()>0){
-            Picasso.with(mContext).load((String) itemlist.get(position).getImage().getImage().get(0)).into(imageView);
+            Picasso.with(mContext).load(itemlist.get(position).getImage().getImage().get(0)).into(imageView);
         }
 
     }
