@@ -29,15 +29,15 @@ public class DynamicCacheAdapter extends RecyclerView.Adapter<DynamicCacheAdapte
     List<DirectoryItems> originalList;
 
     /**
-     * num selects the display language: 1 shows the Myanmar name, any other value the English
+     * languageStatus selects the display language: 1 shows the Myanmar name, any other value the English
      * name. itemlist is kept by reference, not copied.
      */
-    public DynamicCacheAdapter(Context mContext, List<DirectoryItems> itemlist,int num) {
+    public DynamicCacheAdapter(Context mContext, List<DirectoryItems> itemlist,int languageStatus) {
         this.mContext=mContext;
         this.itemlist=itemlist;
         this.originalList=itemlist;
         mmTextUtils=new MMTextUtils(mContext);
-        this.languageStatus=num;
+        this.languageStatus=languageStatus;
 
 
     }

@@ -51,16 +51,16 @@ public class EmergencyAdapter extends RecyclerView.Adapter<EmergencyAdapter.View
     private List<DirectoryItems> originalList;
 
     /**
-     * num picks the language (1 = Myanmar). itemlist and originalList start as the same list
+     * languageStatus picks the language (1 = Myanmar). itemlist and originalList start as the same list
      * object. listener is asked to obtain CALL_PHONE when it is missing.
      */
-    public EmergencyAdapter(Context mContext, List<DirectoryItems> itemlist, PermissionListener listener,int num) {
+    public EmergencyAdapter(Context mContext, List<DirectoryItems> itemlist, PermissionListener listener,int languageStatus) {
         this.mContext=mContext;
         this.itemlist=itemlist;
         this.originalList=itemlist;
         this.listener=listener;
         mmTextUtils=new MMTextUtils(this.mContext);
-        this.languageStatus=num;
+        this.languageStatus=languageStatus;
 
     }
 

@@ -49,16 +49,16 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     List<Favorites> originalList;
 
     /**
-     * num picks the language (1 = Myanmar). itemlist and originalList start as the same list
+     * languageStatus picks the language (1 = Myanmar). itemlist and originalList start as the same list
      * object. listener is asked to obtain CALL_PHONE when it is missing.
      */
-    public FavoriteAdapter(Context mContext, List<Favorites> itemlist, PermissionListener listener,int num) {
+    public FavoriteAdapter(Context mContext, List<Favorites> itemlist, PermissionListener listener,int languageStatus) {
         this.mContext=mContext;
         this.itemlist=itemlist;
         this.originalList=itemlist;
         this.listener=listener;
         mmTextUtils=new MMTextUtils(mContext);
-        this.languageStatus=num;
+        this.languageStatus=languageStatus;
 
 
     }
