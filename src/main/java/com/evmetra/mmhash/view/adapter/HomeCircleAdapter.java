@@ -54,7 +54,7 @@ public class HomeCircleAdapter extends RecyclerView.Adapter<HomeCircleAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         TextView catname = (TextView) holder.mView.findViewById(R.id.textView);
-        CircleImageView newsimage = (CircleImageView) holder.mView.findViewById(R.id.profile_image);
+        CircleImageView catimage = (CircleImageView) holder.mView.findViewById(R.id.profile_image);
         // A status of 1 shows the Myanmar name; any other value shows the English name.
         if (languageStatus == 1) {
             catname.setText(itemlist.get(position).getNameMyan());
@@ -66,9 +66,9 @@ public class HomeCircleAdapter extends RecyclerView.Adapter<HomeCircleAdapter.Vi
 
         // The first image entry is loaded; an item with none is left with a cleared view.
         if (itemlist.get(position).getImage().getImage().size() > 0) {
-            Glide.with(mContext).load(itemlist.get(position).getImage().getImage().get(0)).into(newsimage);
+            Glide.with(mContext).load(itemlist.get(position).getImage().getImage().get(0)).into(catimage);
         } else {
-            Glide.with(mContext).clear(newsimage);
+            Glide.with(mContext).clear(catimage);
         }
 
     }
