@@ -577,9 +577,9 @@ public class MainActivity extends AppCompatActivity {
             // saveDirectoryItem reads the shared directoryApiList, so the field is set from this
             // response first. The main, sub1 and sub2 fetches all write to this same field.
             @Override
-            public void success(DirectoryApiResponse directoryItemApiResponseCall, Response response) {
-                if (directoryItemApiResponseCall.getSuccess()) {
-                    directoryApiList = directoryItemApiResponseCall.getData();
+            public void success(DirectoryApiResponse directoryApiResponse, Response response) {
+                if (directoryApiResponse.getSuccess()) {
+                    directoryApiList = directoryApiResponse.getData();
 
                     saveDirectoryItem();
 
@@ -618,28 +618,28 @@ public class MainActivity extends AppCompatActivity {
                             deleteBuilder.where().eq("advertisementId", apiAdv.getId());
                             deleteBuilder.delete();
                         } else {
-                            Advertisements advertisements0 = mAdvertisementDao.queryForId(advExisitId);
-                            advertisements0.setAdvertisementId(apiAdv.getId());
-                            advertisements0.setName(apiAdv.getName());
-                            advertisements0.setCategoryID(apiAdv.getCategoryID());
+                            Advertisements advertisement = mAdvertisementDao.queryForId(advExisitId);
+                            advertisement.setAdvertisementId(apiAdv.getId());
+                            advertisement.setName(apiAdv.getName());
+                            advertisement.setCategoryID(apiAdv.getCategoryID());
                             // The stored createdAt takes the server's updatedAt. getAdvertisement
                             // later orders by createdAt and sends the newest one, so this value
                             // becomes the next sync date.
-                            advertisements0.setCreatedAt(apiAdv.getUpdatedAt());
+                            advertisement.setCreatedAt(apiAdv.getUpdatedAt());
 
-                            mAdvertisementDao.update(advertisements0);
+                            mAdvertisementDao.update(advertisement);
 
                         }
                     } else {
                         if (apiAdv.getStatus() == 0) {
-                            Advertisements advertisements0 = new Advertisements();
-                            advertisements0.setAdvertisementId(apiAdv.getId());
+                            Advertisements advertisement = new Advertisements();
+                            advertisement.setAdvertisementId(apiAdv.getId());
 
-                            advertisements0.setName(apiAdv.getName());
-                            advertisements0.setCategoryID(apiAdv.getCategoryID());
-                            advertisements0.setCreatedAt(apiAdv.getUpdatedAt());
+                            advertisement.setName(apiAdv.getName());
+                            advertisement.setCategoryID(apiAdv.getCategoryID());
+                            advertisement.setCreatedAt(apiAdv.getUpdatedAt());
 
-                            mAdvertisementDao.create(advertisements0);
+                            mAdvertisementDao.create(advertisement);
                         }
                     }
 
@@ -690,9 +690,9 @@ public class MainActivity extends AppCompatActivity {
 
         api.getUpdateSubCategory1Directory(updatedAtDate, sub1CatId, new Callback<DirectoryApiResponse>() {
             @Override
-            public void success(DirectoryApiResponse directoryItemApiResponseCall, Response response) {
-                if (directoryItemApiResponseCall.getSuccess()) {
-                    directoryApiList = directoryItemApiResponseCall.getData();
+            public void success(DirectoryApiResponse directoryApiResponse, Response response) {
+                if (directoryApiResponse.getSuccess()) {
+                    directoryApiList = directoryApiResponse.getData();
 
                     saveDirectoryItem();
                 }
@@ -737,9 +737,9 @@ public class MainActivity extends AppCompatActivity {
 
         api.getUpdateSubCategory2Directory("0", sub2CatId, new Callback<DirectoryApiResponse>() {
             @Override
-            public void success(DirectoryApiResponse directoryItemApiResponseCall, Response response) {
-                if (directoryItemApiResponseCall.getSuccess()) {
-                    directoryApiList = directoryItemApiResponseCall.getData();
+            public void success(DirectoryApiResponse directoryApiResponse, Response response) {
+                if (directoryApiResponse.getSuccess()) {
+                    directoryApiList = directoryApiResponse.getData();
 
                     saveDirectoryItem();
 
@@ -786,40 +786,40 @@ public class MainActivity extends AppCompatActivity {
                             deleteBuilder.where().eq("maincategoryId", maincat.getId());
                             deleteBuilder.delete();
                         } else {
-                            MainCategorys maincategory0 = mMainCategoryDao.queryForId(maincategoryIdDb);
+                            MainCategorys mainCategory = mMainCategoryDao.queryForId(maincategoryIdDb);
 
-                            maincategory0.setMaincategoryId(maincat.getId());
-                            maincategory0.setNameEng(maincat.getNameEng());
-                            maincategory0.setNameMyan(maincat.getNameMyan());
+                            mainCategory.setMaincategoryId(maincat.getId());
+                            mainCategory.setNameEng(maincat.getNameEng());
+                            mainCategory.setNameMyan(maincat.getNameMyan());
 
                             ImageDb imageDb = new ImageDb();
                             imageDb.setImage(maincat.getImage());
-                            maincategory0.setImage(imageDb);
+                            mainCategory.setImage(imageDb);
 
-                            maincategory0.setIssubcategory(maincat.getIssubcategory());
-                            maincategory0.setMobileindex(maincat.getMobileindex());
+                            mainCategory.setIssubcategory(maincat.getIssubcategory());
+                            mainCategory.setMobileindex(maincat.getMobileindex());
 
                             // The stored updatedAt takes the server's createdAt.
                             // getMainCategoryData reads the newest stored updatedAt as the date
                             // for the next sync, so the two stay linked.
-                            maincategory0.setUpdatedAt(maincat.getCreatedAt());
-                            mMainCategoryDao.update(maincategory0);
+                            mainCategory.setUpdatedAt(maincat.getCreatedAt());
+                            mMainCategoryDao.update(mainCategory);
                         }
                     } else {
                         if (maincat.getStatus() == 0) {
-                            MainCategorys maincategory0 = new MainCategorys();
-                            maincategory0.setMaincategoryId(maincat.getId());
-                            maincategory0.setNameEng(maincat.getNameEng());
-                            maincategory0.setNameMyan(maincat.getNameMyan());
+                            MainCategorys mainCategory = new MainCategorys();
+                            mainCategory.setMaincategoryId(maincat.getId());
+                            mainCategory.setNameEng(maincat.getNameEng());
+                            mainCategory.setNameMyan(maincat.getNameMyan());
 
                             ImageDb imageDb = new ImageDb();
                             imageDb.setImage(maincat.getImage());
 
-                            maincategory0.setImage(imageDb);
-                            maincategory0.setMobileindex(maincat.getMobileindex());
-                            maincategory0.setUpdatedAt(maincat.getCreatedAt());
-                            maincategory0.setIssubcategory(maincat.getIssubcategory());
-                            mMainCategoryDao.create(maincategory0);
+                            mainCategory.setImage(imageDb);
+                            mainCategory.setMobileindex(maincat.getMobileindex());
+                            mainCategory.setUpdatedAt(maincat.getCreatedAt());
+                            mainCategory.setIssubcategory(maincat.getIssubcategory());
+                            mMainCategoryDao.create(mainCategory);
                         }
                     }
                 } catch (SQLException e) {
@@ -857,40 +857,40 @@ public class MainActivity extends AppCompatActivity {
                             deleteDao.where().eq("subcategory1Id", subCat1.getId());
                             deleteDao.delete();
                         } else {
-                            SubCategory1s subcategory10 = mSubCategory1Dao.queryForId(subCategory1IdDb);
-                            subcategory10.setSubcategory1Id(subCat1.getId());
-                            subcategory10.setNameEng(subCat1.getNameEng());
-                            subcategory10.setNameMyan(subCat1.getNameMyan());
+                            SubCategory1s subCategory1 = mSubCategory1Dao.queryForId(subCategory1IdDb);
+                            subCategory1.setSubcategory1Id(subCat1.getId());
+                            subCategory1.setNameEng(subCat1.getNameEng());
+                            subCategory1.setNameMyan(subCat1.getNameMyan());
 
                             ImageDb imageDb = new ImageDb();
                             imageDb.setImage(subCat1.getImage());
 
-                            subcategory10.setImage(imageDb);
-                            subcategory10.setMaincategory(subCat1.getMaincategory());
-                            subcategory10.setUpdatedAt(subCat1.getCreatedAt());
-                            subcategory10.setOrderstate(subCat1.getOrderstate());
+                            subCategory1.setImage(imageDb);
+                            subCategory1.setMaincategory(subCat1.getMaincategory());
+                            subCategory1.setUpdatedAt(subCat1.getCreatedAt());
+                            subCategory1.setOrderstate(subCat1.getOrderstate());
 
-                            mSubCategory1Dao.update(subcategory10);
+                            mSubCategory1Dao.update(subCategory1);
                         }
 
                     } else {
                         if (subCat1.getStatus() == 0) {
-                            SubCategory1s subcategory10 = new SubCategory1s();
-                            subcategory10.setSubcategory1Id(subCat1.getId());
+                            SubCategory1s subCategory1 = new SubCategory1s();
+                            subCategory1.setSubcategory1Id(subCat1.getId());
 
-                            subcategory10.setNameEng(subCat1.getNameEng());
-                            subcategory10.setNameMyan(subCat1.getNameMyan());
+                            subCategory1.setNameEng(subCat1.getNameEng());
+                            subCategory1.setNameMyan(subCat1.getNameMyan());
 
                             ImageDb imageDb = new ImageDb();
                             imageDb.setImage(subCat1.getImage());
 
-                            subcategory10.setImage(imageDb);
-                            subcategory10.setOrderstate(subCat1.getOrderstate());
-                            subcategory10.setMaincategory(subCat1.getMaincategory());
+                            subCategory1.setImage(imageDb);
+                            subCategory1.setOrderstate(subCat1.getOrderstate());
+                            subCategory1.setMaincategory(subCat1.getMaincategory());
 
-                            subcategory10.setUpdatedAt(subCat1.getCreatedAt());
+                            subCategory1.setUpdatedAt(subCat1.getCreatedAt());
 
-                            mSubCategory1Dao.create(subcategory10);
+                            mSubCategory1Dao.create(subCategory1);
                         }
 
                     }
@@ -932,35 +932,35 @@ public class MainActivity extends AppCompatActivity {
                             deleteBuilder.where().eq("subcategory2Id", subcategory2Api.getId());
                             deleteBuilder.delete();
                         } else {
-                            SubCategory2s subcategory20 = mSubCategory2Dao.queryForId(subCategory2IdDb);
-                            subcategory20.setSubcategory2Id(subcategory2Api.getId());
-                            subcategory20.setNameEng(subcategory2Api.getNameEng());
-                            subcategory20.setNameMyan(subcategory2Api.getNameMyan());
+                            SubCategory2s subCategory2 = mSubCategory2Dao.queryForId(subCategory2IdDb);
+                            subCategory2.setSubcategory2Id(subcategory2Api.getId());
+                            subCategory2.setNameEng(subcategory2Api.getNameEng());
+                            subCategory2.setNameMyan(subcategory2Api.getNameMyan());
 
                             ImageDb imageDb = new ImageDb();
                             imageDb.setImage(subcategory2Api.getImage());
 
-                            subcategory20.setImage(imageDb);
-                            subcategory20.setSubcategory1(subcategory2Api.getSubcategory1());
-                            subcategory20.setUpdatedAt(subcategory2Api.getCreatedAt());
+                            subCategory2.setImage(imageDb);
+                            subCategory2.setSubcategory1(subcategory2Api.getSubcategory1());
+                            subCategory2.setUpdatedAt(subcategory2Api.getCreatedAt());
 
-                            mSubCategory2Dao.update(subcategory20);
+                            mSubCategory2Dao.update(subCategory2);
                         }
                     } else {
                         if (subcategory2Api.getStatus() == 0) {
-                            SubCategory2s subcategory20 = new SubCategory2s();
-                            subcategory20.setSubcategory2Id(subcategory2Api.getId());
-                            subcategory20.setNameEng(subcategory2Api.getNameEng());
-                            subcategory20.setNameMyan(subcategory2Api.getNameMyan());
+                            SubCategory2s subCategory2 = new SubCategory2s();
+                            subCategory2.setSubcategory2Id(subcategory2Api.getId());
+                            subCategory2.setNameEng(subcategory2Api.getNameEng());
+                            subCategory2.setNameMyan(subcategory2Api.getNameMyan());
 
                             ImageDb imageDb = new ImageDb();
                             imageDb.setImage(subcategory2Api.getImage());
 
-                            subcategory20.setImage(imageDb);
-                            subcategory20.setSubcategory1(subcategory2Api.getSubcategory1());
+                            subCategory2.setImage(imageDb);
+                            subCategory2.setSubcategory1(subcategory2Api.getSubcategory1());
 
-                            subcategory20.setUpdatedAt(subcategory2Api.getCreatedAt());
-                            mSubCategory2Dao.create(subcategory20);
+                            subCategory2.setUpdatedAt(subcategory2Api.getCreatedAt());
+                            mSubCategory2Dao.create(subCategory2);
                         }
                     }
 
@@ -1016,15 +1016,15 @@ public class MainActivity extends AppCompatActivity {
                             /*
                             Loc for Database
                              */
-                            Loc locArr = new Loc();
+                            Loc loc = new Loc();
 
                             // When the server sends no location, the update leaves the location
                             // already stored on the row untouched rather than clearing it.
                             if (directoryApi.getLoc() != null) {
-                                locArr.setCoordinates(directoryApi.getLoc().getCoordinates());
-                                locArr.setType(directoryApi.getLoc().getType());
+                                loc.setCoordinates(directoryApi.getLoc().getCoordinates());
+                                loc.setType(directoryApi.getLoc().getType());
 
-                                directoryItems.setLoc(locArr);
+                                directoryItems.setLoc(loc);
                             }
 
                             directoryItems.setTime(directoryApi.getTime());
