@@ -608,24 +608,24 @@ public class DirectoryFragment extends Fragment {
     }
 
     /**
-     * Returns metrics.heightPixels, which is stored under the name w.
+     * Returns metrics.heightPixels, which is stored under the name h.
      */
     public int getScreenHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int w = metrics.heightPixels;
-        int h = metrics.widthPixels;
-        return w;
+        int h = metrics.heightPixels;
+        int w = metrics.widthPixels;
+        return h;
     }
     /**
-     * Returns metrics.widthPixels, which is stored under the name h.
+     * Returns metrics.widthPixels, which is stored under the name w.
      */
     public int getScreenWidth() {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int w = metrics.heightPixels;
-        int h = metrics.widthPixels;
-        return h;
+        int h = metrics.heightPixels;
+        int w = metrics.widthPixels;
+        return w;
     }
 
 }
