@@ -341,9 +341,9 @@ public class Utility {
         }
     }
 
-    public static String convertToBurmeseDay(String month){
-        if (month!=null){
-            month = month.replaceAll("0", "\u1040")
+    public static String convertToBurmeseDay(String digits){
+        if (digits!=null){
+            digits = digits.replaceAll("0", "\u1040")
                     .replaceAll("1","\u1041")
                     .replaceAll("2","\u1042")
                     .replaceAll("3","\u1043")
@@ -355,10 +355,10 @@ public class Utility {
                     .replaceAll("9","\u1049")
                     .replaceAll("10","\u1041\u1040");
         }else {
-            month ="";
+            digits ="";
         }
 
-        return month;
+        return digits;
 
     }
 
@@ -420,7 +420,7 @@ public class Utility {
     //save GCM token to save preference
     public static void saveGCMToken(String token, Context context){
         // saveGCMToken, removeGCMToken and hasGCMToken all share the "MyPref" file.
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("token", token); // Storing string
         // commit() writes synchronously on the calling thread.
@@ -429,7 +429,7 @@ public class Utility {
 
     //clear all saved preferences, including the token
     public static void removeGCMToken(Context context){
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit(); // commit changes
@@ -449,7 +449,7 @@ public class Utility {
 
     //check GCM token at preference; returns true when no token is stored
     public static boolean hasGCMToken(Context context){
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
         SharedPreferences.Editor editor = pref.edit();
         // Only a missing key counts as absent. Any stored string counts as a token.
         if(pref.getString("token", null)!=null){

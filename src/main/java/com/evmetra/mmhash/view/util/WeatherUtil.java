@@ -73,40 +73,40 @@ public class WeatherUtil {
      */
     public static String iconImageIndex(final String weatherCode) {
 
-        String imageUrl="";
+        String iconCode="";
 
         if (weatherCode.startsWith("2")) {
-             imageUrl = "11d";
+             iconCode = "11d";
         }
         else if (weatherCode.startsWith("3")) {
-             imageUrl = "09d";
+             iconCode = "09d";
         }
         else if (weatherCode.startsWith("5")) {
-            imageUrl = "10d";
+            iconCode = "10d";
         }
         else if (weatherCode.startsWith("6")) {
-            imageUrl = "13d";
+            iconCode = "13d";
         }
         else if (weatherCode.startsWith("7")) {
-            imageUrl = "50d";
+            iconCode = "50d";
         }
         else if (weatherCode.equals("800")) {
-             imageUrl = "01d";
+             iconCode = "01d";
         }
         else if (weatherCode.startsWith("801")) {
-             imageUrl =  "02d";
+             iconCode =  "02d";
         }
         else if (weatherCode.startsWith("802")) {
-             imageUrl = "03d";
+             iconCode = "03d";
         }
         else if (weatherCode.startsWith("803")) {
-             imageUrl = "04d";
+             iconCode = "04d";
         }
         else if (weatherCode.startsWith("804")) {
-            imageUrl = "04d";
+            iconCode = "04d";
         }
 
-        return imageUrl;
+        return iconCode;
     }
 
 
