@@ -108,7 +108,7 @@ public class InformationFragment extends Fragment {
         ConnectionSource connectionSource = global.getDatabaseOpenHelper().getConnectionSource();
 
         // If DAO creation fails, the DAOs stay null; getInformationsApi checks for that and falls
-        // back to a full sync with logId "0".
+        // back to a full sync with syncDate "0".
         try {
             mInformationDao = DaoManager.createDao(connectionSource, InformationDb.class);
             mAdvertisementDao = DaoManager.createDao(connectionSource, Advertisements.class);
@@ -173,7 +173,7 @@ public class InformationFragment extends Fragment {
      */
     private void getInformationsApi() {
 
-        String logId = "";
+        String syncDate = "";
         if (mInformationDao != null) {
             try {
 
@@ -184,7 +184,7 @@ public class InformationFragment extends Fragment {
                 InformationDb informationDb = mInformationDao.queryForFirst(mInformationQueryBuilder.prepare());
 
                 if (informationDb != null) {
-                    logId = informationDb.getCreatedAt();
+                    syncDate = informationDb.getCreatedAt();
                 }
 
             } catch (SQLException e) {
@@ -193,8 +193,8 @@ public class InformationFragment extends Fragment {
         }
 
         // With no stored rows or no DAO, "0" is sent so the server returns everything.
-        if (TextUtils.isEmpty(logId)) {
-            logId = "0";
+        if (TextUtils.isEmpty(syncDate)) {
+            syncDate = "0";
         }
 
         RestAdapter adapter = new RestAdapter.Builder()
@@ -205,8 +205,8 @@ public class InformationFragment extends Fragment {
         ConnectApi api = adapter.create(ConnectApi.class);
         adapter.setLogLevel(RestAdapter.LogLevel.FULL);
 
-        Log.e("LogID",logId);
-        api.getUpdatedInformations(logId, new Callback<InformationResponse>() {
+        Log.e("LogID",syncDate);
+        api.getUpdatedInformations(syncDate, new Callback<InformationResponse>() {
             @Override
             public void success(InformationResponse informationResponse, Response response) {
 
@@ -282,7 +282,7 @@ public class InformationFragment extends Fragment {
                             infoDb.setImage(image);
 
                             // The server's updatedAt is stored as createdAt, and
-                            // getInformationsApi sends the newest createdAt as logId on the next
+                            // getInformationsApi sends the newest createdAt as syncDate on the next
                             // sync.
                             infoDb.setCreatedAt(informationItem.getUpdatedAt());
 
