@@ -354,9 +354,9 @@ public class MainActivity extends AppCompatActivity {
         // Check device for Play Services APK.
         if (checkPlayServices()) {
 
-            // The service is started only when Play services are available and Utility.hasGCMToken
+            // The service is started only when Play services are available and Utility.isGCMTokenMissing
             // returns true. Otherwise only a log line is written.
-            if(Utility.hasGCMToken(getApplicationContext())){
+            if(Utility.isGCMTokenMissing(getApplicationContext())){
                 Log.e("Common", "Work OKAY");
                 Intent intent = new Intent(this, MyFirebaseInstanceIDService.class);
                 startService(intent);

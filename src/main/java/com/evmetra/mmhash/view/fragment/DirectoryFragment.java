@@ -608,7 +608,7 @@ public class DirectoryFragment extends Fragment {
     }
 
     /**
-     * Returns metrics.heightPixels, which is stored under the name h.
+     * Returns metrics.heightPixels.
      */
     public int getScreenHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
@@ -618,7 +618,7 @@ public class DirectoryFragment extends Fragment {
         return h;
     }
     /**
-     * Returns metrics.widthPixels, which is stored under the name w.
+     * Returns metrics.widthPixels.
      */
     public int getScreenWidth() {
         DisplayMetrics metrics = new DisplayMetrics();

@@ -419,8 +419,8 @@ public class Utility {
 
     //save GCM token to save preference
     public static void saveGCMToken(String token, Context context){
-        // saveGCMToken, removeGCMToken and hasGCMToken all share the "MyPref" file.
-        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
+        // saveGCMToken, removeGCMToken and isGCMTokenMissing all share the "MyPref" file.
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("token", token); // Storing string
         // commit() writes synchronously on the calling thread.
@@ -429,7 +429,7 @@ public class Utility {
 
     //clear all saved preferences, including the token
     public static void removeGCMToken(Context context){
-        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit(); // commit changes
@@ -448,8 +448,8 @@ public class Utility {
     };
 
     //check GCM token at preference; returns true when no token is stored
-    public static boolean hasGCMToken(Context context){
-        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE); // 0 - for private mode
+    public static boolean isGCMTokenMissing(Context context){
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // Only a missing key counts as absent. Any stored string counts as a token.
         if(pref.getString("token", null)!=null){

@@ -34,10 +34,10 @@ public class DeviceRegistrationTest {
 
     @Test
     public void refreshedTokenIsRegisteredAndKept() {
-        assertTrue(Utility.hasGCMToken(context));
+        assertTrue(Utility.isGCMTokenMissing(context));
 
         refreshToken();
-        assertTrue(Host.idleUntil(() -> !Utility.hasGCMToken(context), 10000));
+        assertTrue(Host.idleUntil(() -> !Utility.isGCMTokenMissing(context), 10000));
 
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(1, town.server.received("registerDevice").size());
@@ -48,10 +48,10 @@ public class DeviceRegistrationTest {
     @Test
     public void failedRegistrationClearsTheKeptToken() {
         Utility.saveGCMToken("earlier-token", context);
-        assertFalse(Utility.hasGCMToken(context));
+        assertFalse(Utility.isGCMTokenMissing(context));
         town.server.stop();
 
         refreshToken();
-        assertTrue(Host.idleUntil(() -> Utility.hasGCMToken(context), 10000));
+        assertTrue(Host.idleUntil(() -> Utility.isGCMTokenMissing(context), 10000));
     }
 }
