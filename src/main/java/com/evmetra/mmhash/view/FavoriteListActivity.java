@@ -116,7 +116,7 @@ public class FavoriteListActivity extends AppCompatActivity implements Permissio
     @Override
     public void checkPermission() {
         EasyPermissions.requestPermissions(this, getString(R.string.rationale_phone),
-                100, Manifest.permission.CALL_PHONE);
+                CommonItemListActivity.REQUEST_CODE_PHONE_CALL, Manifest.permission.CALL_PHONE);
     }
 
     /**
