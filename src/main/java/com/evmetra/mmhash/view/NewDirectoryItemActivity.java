@@ -284,9 +284,8 @@ public class NewDirectoryItemActivity extends AppCompatActivity{
      * Fills the first-level subcategory spinner for one main category and sets its label according
      * to the language status.
      */
-    private void setSubCategorySpinner(String mainCategory)
+    private void setSubCategorySpinner(String mainCatId)
     {
-        String mainCatId = mainCategory;
         Log.e("MainCategory", mainCatId);
 
         List<SubCategory1s> subCat1s = null;
@@ -361,23 +360,14 @@ public class NewDirectoryItemActivity extends AppCompatActivity{
         if( isSubCategory == true){
             subcatname = subCatAdp.getItem(spnSubCategory1.getSelectedItemPosition()).getNameMyan();
         }
-        final String subcatname_copy = subcatname;
         // Second- and third-level names are always sent empty. spnSubCategory2 to 4 are never
         // read.
-        final String subcat2name_copy = "";
-        final String subcat3name_copy = "";
+        final String subcat2name = "";
+        final String subcat3name = "";
 
         // Every request from this screen carries an empty favIcon and the same fixed sourceName.
         final String favIcon = "";
         final String sourceName = "\u1021\u101e\u1005\u103a";
-
-        final String email_copy = email;
-        final String remark_copy = remark;
-        final String name_copy = name;
-        final String job_copy = job;
-        final String address_copy = address;
-        final String phone_copy = phone;
-        final String time_copy = time;
 
         // A new RestAdapter is built for each send, pointed at ApiConfig.URL.
         RestAdapter adapter = new RestAdapter.Builder()
@@ -392,7 +382,7 @@ public class NewDirectoryItemActivity extends AppCompatActivity{
         // Argument order must match the parameter order of ConnectApi.sendRequestInfo. Every value
         // is a String, so swapping two of them still compiles and silently sends data under the
         // wrong field.
-        api.sendRequestInfo(name_copy, job_copy, address_copy, phone_copy, time_copy, email_copy, website, facebook, catname, subcatname_copy, subcat2name_copy, subcat3name_copy, favIcon, remark, sourceName, new Callback<RequestInfoResponse>() {
+        api.sendRequestInfo(name, job, address, phone, time, email, website, facebook, catname, subcatname, subcat2name, subcat3name, favIcon, remark, sourceName, new Callback<RequestInfoResponse>() {
             @Override
             public void success(RequestInfoResponse response, Response response2) {
                 // The confirmation dialog appears only when the server reports success. A false
