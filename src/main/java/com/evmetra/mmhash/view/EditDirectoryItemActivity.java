@@ -245,14 +245,13 @@ public class EditDirectoryItemActivity extends AppCompatActivity {
         String website=editWebsite.getText().toString().trim();
         String facebook=editFacebook.getText().toString().trim();
         String remark = editRemark.getText().toString().trim();
-        String name_e = "";
-        String nrc_e = "";
-        String name_k = "";
-        String nrc_k = "";
-        String address_e = "";
-        String address_k = "";
+        String catname = "";
+        String subcatname = "";
+        String subcat2name = "";
+        String subcat3name = "";
+        String subcat4name = "";
 
-        String keyS="\u103b\u1015\u1033\u103b\u1015\u1004\u1039\u101b\u1014\u1039";
+        String sourceName="\u103b\u1015\u1033\u103b\u1015\u1004\u1039\u101b\u1014\u1039";
         // Each press of send builds a new adapter and sends a new request, so pressing twice sends
         // the data twice.
         RestAdapter adapter=new RestAdapter.Builder().setEndpoint(ApiConfig.URL).build();
@@ -260,9 +259,9 @@ public class EditDirectoryItemActivity extends AppCompatActivity {
         adapter.setLogLevel(RestAdapter.LogLevel.FULL);
 
         // Arguments are positional and must follow the parameter order of
-        // ConnectApi.sendRequestInfo. Name, NRC and address fields with the _e or _k suffix always
-        // go out empty, and keyS is sent as the last field.
-        api.sendRequestInfo(name, job,address,phone,time,email,website,facebook, name_e,nrc_e,name_k,nrc_k,address_e,remark,keyS,new Callback<RequestInfoResponse>() {
+        // ConnectApi.sendRequestInfo. The category and subcategory names always go out empty,
+        // and sourceName is sent as the last field.
+        api.sendRequestInfo(name, job,address,phone,time,email,website,facebook, catname,subcatname,subcat2name,subcat3name,subcat4name,remark,sourceName,new Callback<RequestInfoResponse>() {
             @Override
             public void success(RequestInfoResponse res, Response response) {
                 // The success dialog appears only when the response reports success. Any other

@@ -365,8 +365,8 @@ public class NewDirectoryItemActivity extends AppCompatActivity{
         final String subcat2name = "";
         final String subcat3name = "";
 
-        // Every request from this screen carries an empty favIcon and the same fixed sourceName.
-        final String favIcon = "";
+        // Every request from this screen carries an empty subcat4name and the same fixed sourceName.
+        final String subcat4name = "";
         final String sourceName = "\u1021\u101e\u1005\u103a";
 
         // A new RestAdapter is built for each send, pointed at ApiConfig.URL.
@@ -382,7 +382,7 @@ public class NewDirectoryItemActivity extends AppCompatActivity{
         // Argument order must match the parameter order of ConnectApi.sendRequestInfo. Every value
         // is a String, so swapping two of them still compiles and silently sends data under the
         // wrong field.
-        api.sendRequestInfo(name, job, address, phone, time, email, website, facebook, catname, subcatname, subcat2name, subcat3name, favIcon, remark, sourceName, new Callback<RequestInfoResponse>() {
+        api.sendRequestInfo(name, job, address, phone, time, email, website, facebook, catname, subcatname, subcat2name, subcat3name, subcat4name, remark, sourceName, new Callback<RequestInfoResponse>() {
             @Override
             public void success(RequestInfoResponse response, Response response2) {
                 // The confirmation dialog appears only when the server reports success. A false
