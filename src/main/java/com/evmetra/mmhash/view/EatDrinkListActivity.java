@@ -121,11 +121,11 @@ public class EatDrinkListActivity extends AppCompatActivity implements SearchVie
             e.printStackTrace();
         }
         String name = getIntent().getStringExtra("Name");
-        String subCategoryId=getIntent().getStringExtra("ID");
+        String mainCategoryId=getIntent().getStringExtra("ID");
         // When the caller sends no "HomePage" extra, the value is 1, so leaving this screen opens
         // MainActivity.
         homePageStatus=getIntent().getIntExtra("HomePage",1);
-        Log.e("ItemID",subCategoryId);
+        Log.e("ItemID",mainCategoryId);
 
         // Both branches set the plain name first. For any status other than 0, prepareUnicodeView
         // then reworks the same text on the view.
@@ -144,8 +144,8 @@ public class EatDrinkListActivity extends AppCompatActivity implements SearchVie
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The spinner is hidden right away. Neither network call below shows it again.
         loadingView.setVisibility(View.GONE);
-        getTitleBarData(subCategoryId);
-        advShow(subCategoryId);
+        getTitleBarData(mainCategoryId);
+        advShow(mainCategoryId);
     }
 
     private void getTitleBarData(String maincategoryid) {

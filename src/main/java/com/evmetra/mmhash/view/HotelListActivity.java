@@ -100,16 +100,16 @@ public class HotelListActivity extends AppCompatActivity implements SearchView.O
         loadingView = findViewById(R.id.spin_kit);
 
         String categoryID =getIntent().getStringExtra("ID");
-        String subCategoryName=getIntent().getStringExtra("Name");
+        String categoryName=getIntent().getStringExtra("Name");
         getHotelDetailData(categoryID);
 
         // Both branches show the "Name" extra. Language status 1 also runs it through
         // prepareSingleView.
         if(global.getLanguageStatus()==1){
-            txtTitle.setText(subCategoryName);
-            mmTextUtils.prepareSingleView(subCategoryName,txtTitle);
+            txtTitle.setText(categoryName);
+            mmTextUtils.prepareSingleView(categoryName,txtTitle);
         }else{
-            txtTitle.setText(subCategoryName);
+            txtTitle.setText(categoryName);
         }
         mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);

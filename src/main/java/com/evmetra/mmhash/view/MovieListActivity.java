@@ -271,16 +271,16 @@ public class MovieListActivity extends AppCompatActivity implements SearchView.O
             for(int i=0; i<movieApiList.size(); i++){
                 item = movieApiList.get(i);
                 try {
-                    int weatherId = isMovieExist(item.getId());
-                    Log.e("WeatherId",weatherId + "" + item.getStatus());
-                    if(weatherId != 0){
+                    int movieId = isMovieExist(item.getId());
+                    Log.e("WeatherId",movieId + "" + item.getStatus());
+                    if(movieId != 0){
                         if(item.getStatus() == 1) {
                             DeleteBuilder<MovieDb, Integer> deleteBuilder = mMovieDao.deleteBuilder();
                             deleteBuilder.where().eq("movieId", item.getId());
                             deleteBuilder.delete();
                         }
                         else {
-                            MovieDb db = mMovieDao.queryForId(weatherId);
+                            MovieDb db = mMovieDao.queryForId(movieId);
                             db.setMovieId(item.getId());
                             db.setMovieName(item.getMovieName());
                             db.setMoviePlaceName(item.getMoviePlaceName());

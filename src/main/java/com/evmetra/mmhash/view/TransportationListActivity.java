@@ -418,13 +418,13 @@ public class TransportationListActivity extends AppCompatActivity {
      */
     private void advShow() {
         // Fallback id used when no local "Transportation" advertisement row is found.
-        String subCategoryId = "5a8e835c11d35a1200efbc5a";
+        String advId = "5a8e835c11d35a1200efbc5a";
         QueryBuilder<Advertisements,Integer> builder = mAdvertisementDao.queryBuilder();
         try {
             Advertisements item = builder.where().eq("name","Transportation").queryForFirst();
             if(item != null)
             {
-                subCategoryId = item.getAdvertisementId();
+                advId = item.getAdvertisementId();
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -435,7 +435,7 @@ public class TransportationListActivity extends AppCompatActivity {
 
         ConnectApi connectApi = restAdapter.create(ConnectApi.class);
         restAdapter.setLogLevel(RestAdapter.LogLevel.FULL);
-        connectApi.getAdvItem(subCategoryId, new Callback<AdvItemResponse>() {
+        connectApi.getAdvItem(advId, new Callback<AdvItemResponse>() {
             @Override
             public void success(AdvItemResponse advItemResponse, Response response) {
 
