@@ -382,7 +382,7 @@ public class BusListActivity extends AppCompatActivity implements SearchView.OnQ
                 alertDialog.dismiss();
                 // Here mAdapter is the local CityAdapter, not the static list adapter, so getItem
                 // returns a city string.
-                selectedCity = (String) mAdapter.getItem(position);
+                selectedCity = mAdapter.getItem(position);
                 mEditText.setText(selectedCity);
                 mmTextUtils.prepareSingleView(selectedCity, mEditText);
 

@@ -219,7 +219,7 @@ public class MovieListActivity extends AppCompatActivity implements SearchView.O
                 // row.
                 mMovieQueryBuilder = mMovieDao.queryBuilder();
                 mMovieQueryBuilder.orderBy("createdAt",false);
-                mMovieQueryBuilder.limit(Long.valueOf(1));
+                mMovieQueryBuilder.limit(1L);
                 MovieDb movieDb = mMovieDao.queryForFirst(mMovieQueryBuilder.prepare());
                 if(movieDb != null)
                 createAt = movieDb.getCreatedAt();

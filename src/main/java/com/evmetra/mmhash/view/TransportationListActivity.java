@@ -194,7 +194,7 @@ public class TransportationListActivity extends AppCompatActivity {
      */
     private void getSubCategoryData(String id) {
         try {
-            itemList = mSubCategoryDao.queryBuilder().orderBy("orderstate",Boolean.valueOf(true))
+            itemList = mSubCategoryDao.queryBuilder().orderBy("orderstate",true)
                     .where().eq("maincategory",id).query();
             Log.e("CategoryListSize",""+itemList.size());
             mAdapter = new SubCategoryAdapter(this,itemList,global.getLanguageStatus());
@@ -292,7 +292,7 @@ public class TransportationListActivity extends AppCompatActivity {
                     // matches and when the query fails.
                     if(ids != 0)
                     {
-                        if(api.getStatus().intValue() == 1)
+                        if(api.getStatus() == 1)
                         {
                             DeleteBuilder<DirectoryItems,Integer> mDeleteBuilder = mDirectoryItemDao.deleteBuilder();
                             mDeleteBuilder.where().eq("directoryitemId",api.getId());
@@ -344,7 +344,7 @@ public class TransportationListActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        if(api.getStatus().intValue() == 0)
+                        if(api.getStatus() == 0)
                         {
                             DirectoryItems item = new DirectoryItems();
                             item.setDirectoryitemId(api.getId());
