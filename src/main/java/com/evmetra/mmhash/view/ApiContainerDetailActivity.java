@@ -150,7 +150,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
              // R.id.map.
              mapFragment=(WorkaroundMapFragment)fragmentManager.findFragmentById(R.id.map);
         if(mapFragment==null) {
-            mapFragment = (WorkaroundMapFragment) WorkaroundMapFragment.newInstance();
+            mapFragment = WorkaroundMapFragment.newInstance();
 
             fragmentManager.beginTransaction().replace(R.id.map, mapFragment).commit();
         }
@@ -289,7 +289,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
                 Log.e("Latitude show",""+ String.valueOf(mDetail.getLoc().getCoordinates().get(1)));
                 // LatLng takes latitude first, so coordinate 1 comes before coordinate 0 here even
                 // though the list stores longitude first.
-                LatLng latLng = new LatLng((double) mDetail.getLoc().getCoordinates().get(1), mLongitude);
+                LatLng latLng = new LatLng(mDetail.getLoc().getCoordinates().get(1), mLongitude);
                 mMap.addMarker(new MarkerOptions().position(latLng).title(mDetail.getNameMyan()));
                 // The camera animates to a zoom of 15, centred on the marker.
                 CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -158,7 +158,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 		// After the activity is recreated, the fragment manager already holds the restored
 		// fragment. Adding another here would stack a second map in the same container.
 		if (mapFragment == null) {
-			mapFragment = (WorkaroundMapFragment)WorkaroundMapFragment.newInstance();
+			mapFragment = WorkaroundMapFragment.newInstance();
 			fm.beginTransaction().replace(R.id.map, mapFragment).commit();
 		}
 
@@ -286,7 +286,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 				Double longi = Double.parseDouble(longitude);
 				// LatLng takes latitude first, so index 1 goes first and the sign-stripped index 0
 				// second.
-				myLocation = new LatLng((Double) mDetail.getLoc().getCoordinates().get(1), longi);
+				myLocation = new LatLng(mDetail.getLoc().getCoordinates().get(1), longi);
 				final MarkerOptions markerOptions = new MarkerOptions().position(myLocation).title(mDetail.getNameMyan());
 
 				mMap.addMarker(markerOptions);
@@ -522,7 +522,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 
 		// The first image doubles as the collapsing header backdrop.
 		if (mDetail.getImage().getImage().size() > 0) {
-			Picasso.with(ContainerDetailActivity.this).load((String) mDetail.getImage().getImage().get(0)).into(titleBg);
+			Picasso.with(ContainerDetailActivity.this).load(mDetail.getImage().getImage().get(0)).into(titleBg);
 		}
 
 		if (mDetail.getImage().getImage().size() > 0) {
@@ -535,8 +535,8 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 				imageView.setLayoutParams(imageLayout);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.requestLayout();
-				Picasso.with(ContainerDetailActivity.this).load((String) mDetail.getImage().getImage().get(i)).into(imageView);
-				String imageUrl = (String) mDetail.getImage().getImage().get(i);
+				Picasso.with(ContainerDetailActivity.this).load(mDetail.getImage().getImage().get(i)).into(imageView);
+				String imageUrl = mDetail.getImage().getImage().get(i);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -130,7 +130,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
         // recreated. A new one is created and committed only when none is found, so two are never
         // stacked.
         if (mapFragment == null) {
-            mapFragment = (WorkaroundMapFragment) WorkaroundMapFragment.newInstance();
+            mapFragment = WorkaroundMapFragment.newInstance();
             fm.beginTransaction().replace(R.id.map, mapFragment).commit();
         }
         global = (App) getApplication();

@@ -135,7 +135,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
         // Reuses a map fragment already attached under R.id.map, for example after recreation, and
         // creates one only if none exists.
         if (mapFragment == null) {
-            mapFragment = (WorkaroundMapFragment) WorkaroundMapFragment
+            mapFragment = WorkaroundMapFragment
                     .newInstance();
             fm.beginTransaction().replace(R.id.map, mapFragment).commit();
         }
@@ -414,7 +414,7 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
 
                 // Coordinates are stored as [longitude, latitude]: get(0) gives the longitude and
                 // get(1) gives the latitude.
-                LatLng placeLatLng = new LatLng((Double) mDetail.getLoc().getCoordinates().get(1), longitude);
+                LatLng placeLatLng = new LatLng(mDetail.getLoc().getCoordinates().get(1), longitude);
                 mMap.addMarker(new MarkerOptions().position(placeLatLng).title(mDetail.getNameMyan()));
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .zoom(15.0f)
