@@ -208,7 +208,7 @@ public class ApiContainerDetailActivity extends AppCompatActivity implements OnM
                 // before launching it.
                 Temp.mDirectory=mDetail;
 
-                Intent mainIntent = new Intent(new Intent(getApplicationContext(), EditDirectoryItemActivity.class));
+                Intent mainIntent = new Intent(getApplicationContext(), EditDirectoryItemActivity.class);
                 mainIntent.putExtra("Type","Online");
 
                 startActivity(mainIntent);

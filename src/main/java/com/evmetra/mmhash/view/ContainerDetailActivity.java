@@ -213,7 +213,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 				// Temp.items is reassigned before launching the editor because that screen reads
 				// the item from the same static slot.
 				Temp.items = mDetail;
-				Intent intentEdit = new Intent(new Intent(getApplicationContext(), EditDirectoryItemActivity.class));
+				Intent intentEdit = new Intent(getApplicationContext(), EditDirectoryItemActivity.class);
 				intentEdit.putExtra("Type", "Offline");
 				startActivity(intentEdit);
 			}

@@ -178,7 +178,7 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
             @Override
             public void onClick(View v) {
                 Temp.items = mDetail;
-                Intent i2 = new Intent(new Intent(getApplicationContext(), EditDirectoryItemActivity.class));
+                Intent i2 = new Intent(getApplicationContext(), EditDirectoryItemActivity.class);
                 i2.putExtra("Type", "Offline");
                 startActivity(i2);
             }
