@@ -178,9 +178,9 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
             @Override
             public void onClick(View v) {
                 Temp.items = mDetail;
-                Intent i2 = new Intent(getApplicationContext(), EditDirectoryItemActivity.class);
-                i2.putExtra("Type", "Offline");
-                startActivity(i2);
+                Intent intentEdit = new Intent(getApplicationContext(), EditDirectoryItemActivity.class);
+                intentEdit.putExtra("Type", "Offline");
+                startActivity(intentEdit);
             }
         });
         mapButton.setOnClickListener(new View.OnClickListener() {
@@ -596,9 +596,9 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                     );
                     lParam.setMargins(1,1,1,1);
                     View vi = li.inflate(R.layout.time_item, null);
-                    TextView txtPhone=(TextView)vi.findViewById(R.id.txtTime);
-                    txtPhone.setText(strings[i].trim().replaceAll("-",""));
-                    mmTextUtils.prepareSingleView(strings[i].trim().replaceAll("-",""),txtPhone);
+                    TextView txtTime=(TextView)vi.findViewById(R.id.txtTime);
+                    txtTime.setText(strings[i].trim().replaceAll("-",""));
+                    mmTextUtils.prepareSingleView(strings[i].trim().replaceAll("-",""),txtTime);
                     vi.setLayoutParams(lParam);
                     timeLayoutContainer.addView(vi);
                 }
@@ -607,9 +607,9 @@ public class FavoriteDetailActivity extends AppCompatActivity implements OnMapRe
                 LayoutInflater li = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View vi = li.inflate(R.layout.time_item, null);
 
-                TextView txtPhone=(TextView)vi.findViewById(R.id.txtTime);
-                txtPhone.setText(time.trim().replaceAll("-",""));
-                mmTextUtils.prepareSingleView(time.trim().replaceAll("-",""),txtPhone);
+                TextView txtTime=(TextView)vi.findViewById(R.id.txtTime);
+                txtTime.setText(time.trim().replaceAll("-",""));
+                mmTextUtils.prepareSingleView(time.trim().replaceAll("-",""),txtTime);
                 LinearLayout.LayoutParams lParam=new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT
                 );
