@@ -299,8 +299,8 @@ public class ReviewDetailActivity extends AppCompatActivity{
                     String[] item = desEng[a].split("!@!@!@");
                     int i = Integer.parseInt(item[2].trim());
                     String name = Utility.replaceLabel(item[0].trim());
-                    String bodyMyan = Utility.replaceLabel(item[1].trim());
-                    body.setText(bodyMyan);
+                    String bodytext = Utility.replaceLabel(item[1].trim());
+                    body.setText(bodytext);
 
                     if (name != null) {
                         title.setText(name);
@@ -602,10 +602,10 @@ public class ReviewDetailActivity extends AppCompatActivity{
      * id. A missing row, a null id or an SQLException all leave id null and hide advLayout.
      */
     private void advShow(){
-        QueryBuilder<Advertisements, Integer> noteQueryBuilder = mAdvertisementDao.queryBuilder();
+        QueryBuilder<Advertisements, Integer> advertisementQueryBuilder = mAdvertisementDao.queryBuilder();
         String id = null;
         try {
-            Advertisements advertisements = noteQueryBuilder.where().eq("name","ReviewDetail").queryForFirst();
+            Advertisements advertisements = advertisementQueryBuilder.where().eq("name","ReviewDetail").queryForFirst();
             if (advertisements != null){
                 id = advertisements.getAdvertisementId();
             }
