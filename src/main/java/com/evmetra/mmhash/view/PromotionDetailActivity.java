@@ -371,9 +371,9 @@ public class PromotionDetailActivity extends AppCompatActivity {
         try {
             // Only the first row named "PromotionDetail" supplies the ad id. With no row, or if
             // the query throws, the ad area is hidden.
-            Advertisements obj = qb.where().eq("name", "PromotionDetail").queryForFirst();
-            if(obj!= null) {
-                id = obj.getAdvertisementId();
+            Advertisements advertisements = qb.where().eq("name", "PromotionDetail").queryForFirst();
+            if(advertisements!= null) {
+                id = advertisements.getAdvertisementId();
             }
         } catch (SQLException e) {
             e.printStackTrace();
