@@ -303,7 +303,7 @@ public class InformationDetailActivity extends AppCompatActivity {
                         // This handler is created inside the request callback, which Retrofit runs
                         // on the main thread. Posting to it lets the timer move the slider from
                         // the UI thread.
-                        final Handler handler2 = new Handler();
+                        final Handler handler = new Handler();
 
                         // Advances the slider to the next advertisement
                         final Runnable Update = new Runnable() {
@@ -322,7 +322,7 @@ public class InformationDetailActivity extends AppCompatActivity {
                         swipeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                handler2.post(Update);
+                                handler.post(Update);
                             }
                         }, 100, 5000);
 
