@@ -318,7 +318,7 @@ public class EventDetailActivity extends AppCompatActivity {
     private void copyPhone(String phone) {
         // API 11 moved the clipboard to the ClipData-based ClipboardManager. Older releases only
         // have the text-only android.text version.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("text label", phone);
             clipboard.setPrimaryClip(clip);
