@@ -46,15 +46,15 @@ public class AdvAdapterActivity extends AppCompatActivity {
             // With no id to look up, the user is sent to the list for this type instead. finish()
             // keeps this routing screen out of the back stack.
             if (id == null){
-                Intent mainActivity = new Intent(this,WellKnownPlaceListActivity.class);
-                startActivity(mainActivity);
+                Intent listIntent = new Intent(this,WellKnownPlaceListActivity.class);
+                startActivity(listIntent);
                 this.finish();
             }else {
                 // trim() makes an id of only spaces count as blank, so "  " also falls back to the
                 // list.
                 if(id.trim().length() == 0){
-                    Intent mainActivity = new Intent(this,WellKnownPlaceListActivity.class);
-                    startActivity(mainActivity);
+                    Intent listIntent = new Intent(this,WellKnownPlaceListActivity.class);
+                    startActivity(listIntent);
                     this.finish();
                 }else {
                     getPlace(id);
@@ -62,13 +62,13 @@ public class AdvAdapterActivity extends AppCompatActivity {
             }
         }else if(type.equalsIgnoreCase("Promotion")){
             if (id == null){
-                Intent mainActivity = new Intent(this,PromotionListActivity.class);
-                startActivity(mainActivity);
+                Intent listIntent = new Intent(this,PromotionListActivity.class);
+                startActivity(listIntent);
                 this.finish();
             }else {
                 if(id.trim().length() == 0){
-                    Intent mainActivity = new Intent(this,PromotionListActivity.class);
-                    startActivity(mainActivity);
+                    Intent listIntent = new Intent(this,PromotionListActivity.class);
+                    startActivity(listIntent);
                     this.finish();
                 }else {
                     getPromotion(id);
@@ -76,13 +76,13 @@ public class AdvAdapterActivity extends AppCompatActivity {
             }
         }else if(type.equalsIgnoreCase("Event")){
             if (id == null){
-                Intent mainActivity = new Intent(this,EventListActivity.class);
-                startActivity(mainActivity);
+                Intent listIntent = new Intent(this,EventListActivity.class);
+                startActivity(listIntent);
                 this.finish();
             }else {
                 if(id.trim().length() == 0){
-                    Intent mainActivity = new Intent(this,EventListActivity.class);
-                    startActivity(mainActivity);
+                    Intent listIntent = new Intent(this,EventListActivity.class);
+                    startActivity(listIntent);
                     this.finish();
                 }else {
                     getEvent(id);
@@ -90,13 +90,13 @@ public class AdvAdapterActivity extends AppCompatActivity {
             }
         }else if(type.equalsIgnoreCase("Movies")){
             if (id == null){
-                Intent mainActivity = new Intent(this,MovieListActivity.class);
-                startActivity(mainActivity);
+                Intent listIntent = new Intent(this,MovieListActivity.class);
+                startActivity(listIntent);
                 this.finish();
             }else {
                 if(id.trim().length() == 0){
-                    Intent mainActivity = new Intent(this,MovieListActivity.class);
-                    startActivity(mainActivity);
+                    Intent listIntent = new Intent(this,MovieListActivity.class);
+                    startActivity(listIntent);
                     this.finish();
                 }else {
                     getMovie(id);
@@ -104,13 +104,13 @@ public class AdvAdapterActivity extends AppCompatActivity {
             }
         }else if(type.equalsIgnoreCase("Review")){
             if (id == null){
-                Intent mainActivity = new Intent(this,ReviewCategoryListActivity.class);
-                startActivity(mainActivity);
+                Intent listIntent = new Intent(this,ReviewCategoryListActivity.class);
+                startActivity(listIntent);
                 this.finish();
             }else {
                 if(id.trim().length() == 0){
-                    Intent mainActivity = new Intent(this,ReviewCategoryListActivity.class);
-                    startActivity(mainActivity);
+                    Intent listIntent = new Intent(this,ReviewCategoryListActivity.class);
+                    startActivity(listIntent);
                     this.finish();
                 }else {
                     getReview(id);
@@ -195,8 +195,8 @@ public class AdvAdapterActivity extends AppCompatActivity {
             public void success(ReviewAdvResponse reviewAdvResponse, Response response) {
                 if (reviewAdvResponse.getSuccess()) {
                     Temp.mReviewItem = reviewAdvResponse.getData();
-                    Intent notice = new Intent(AdvAdapterActivity.this,ReviewDetailActivity.class);
-                    startActivity(notice);
+                    Intent detail = new Intent(AdvAdapterActivity.this,ReviewDetailActivity.class);
+                    startActivity(detail);
                     AdvAdapterActivity.this.finish();
 
                 }
@@ -226,9 +226,9 @@ public class AdvAdapterActivity extends AppCompatActivity {
             public void success(MovieAdvResponse movieAdvResponse, Response response) {
                 if (movieAdvResponse.getSuccess()) {
                     Temp.mMovieItem = movieAdvResponse.getData();
-                    Intent notice = new Intent(AdvAdapterActivity.this, MovieDetailActivity.class);
-                    notice.putExtra("Status",1);
-                    startActivity(notice);
+                    Intent detail = new Intent(AdvAdapterActivity.this, MovieDetailActivity.class);
+                    detail.putExtra("Status",1);
+                    startActivity(detail);
                     AdvAdapterActivity.this.finish();
 
                 }
@@ -258,9 +258,9 @@ public class AdvAdapterActivity extends AppCompatActivity {
             public void success(EventAdvResponse eventAdvResponse, Response response) {
                 if (eventAdvResponse.getSuccess()) {
                     Temp.meventItem = eventAdvResponse.getData();
-                    Intent notice = new Intent(AdvAdapterActivity.this,EventDetailActivity.class);
-                    notice.putExtra("Status",1);
-                    startActivity(notice);
+                    Intent detail = new Intent(AdvAdapterActivity.this,EventDetailActivity.class);
+                    detail.putExtra("Status",1);
+                    startActivity(detail);
                     AdvAdapterActivity.this.finish();
 
                 }
@@ -290,9 +290,9 @@ public class AdvAdapterActivity extends AppCompatActivity {
             public void success(PromotionAdvResponse promotionAdvResponse, Response response) {
                 if (promotionAdvResponse.getSuccess()) {
                     Temp.mPromotionApi = promotionAdvResponse.getData();
-                    Intent notice = new Intent(AdvAdapterActivity.this,PromotionDetailActivity.class);
-                    notice.putExtra("Status",1);
-                    startActivity(notice);
+                    Intent detail = new Intent(AdvAdapterActivity.this,PromotionDetailActivity.class);
+                    detail.putExtra("Status",1);
+                    startActivity(detail);
                     AdvAdapterActivity.this.finish();
 
                 }
