@@ -530,9 +530,9 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 				ImageView imageView = new ImageView(ContainerDetailActivity.this);
 				// Each thumbnail is a fixed 400 x 300 px box with FIT_XY, so images are stretched
 				// to that size regardless of aspect ratio.
-				LinearLayout.LayoutParams imageLayout = new LinearLayout.LayoutParams(400, 300);
-				imageLayout.setMargins(3, 3, 3, 3);
-				imageView.setLayoutParams(imageLayout);
+				LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(400, 300);
+				imageParams.setMargins(3, 3, 3, 3);
+				imageView.setLayoutParams(imageParams);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.requestLayout();
 				Picasso.with(ContainerDetailActivity.this).load(mDetail.getImage().getImage().get(i)).into(imageView);
