@@ -158,7 +158,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 		// After the activity is recreated, the fragment manager already holds the restored
 		// fragment. Adding another here would stack a second map in the same container.
 		if (mapFragment == null) {
-			mapFragment = (WorkaroundMapFragment)WorkaroundMapFragment.newInstance();
+			mapFragment = WorkaroundMapFragment.newInstance();
 			fm.beginTransaction().replace(R.id.map, mapFragment).commit();
 		}
 
@@ -213,7 +213,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 				// Temp.items is reassigned before launching the editor because that screen reads
 				// the item from the same static slot.
 				Temp.items = mDetail;
-				Intent intentEdit = new Intent(new Intent(getApplicationContext(), EditDirectoryItemActivity.class));
+				Intent intentEdit = new Intent(getApplicationContext(), EditDirectoryItemActivity.class);
 				intentEdit.putExtra("Type", "Offline");
 				startActivity(intentEdit);
 			}
@@ -286,7 +286,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 				Double longi = Double.parseDouble(longitude);
 				// LatLng takes latitude first, so index 1 goes first and the sign-stripped index 0
 				// second.
-				myLocation = new LatLng((Double) mDetail.getLoc().getCoordinates().get(1), longi);
+				myLocation = new LatLng(mDetail.getLoc().getCoordinates().get(1), longi);
 				final MarkerOptions markerOptions = new MarkerOptions().position(myLocation).title(mDetail.getNameMyan());
 
 				mMap.addMarker(markerOptions);
@@ -522,7 +522,7 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 
 		// The first image doubles as the collapsing header backdrop.
 		if (mDetail.getImage().getImage().size() > 0) {
-			Picasso.with(ContainerDetailActivity.this).load((String) mDetail.getImage().getImage().get(0)).into(titleBg);
+			Picasso.with(ContainerDetailActivity.this).load(mDetail.getImage().getImage().get(0)).into(titleBg);
 		}
 
 		if (mDetail.getImage().getImage().size() > 0) {
@@ -530,13 +530,13 @@ public class ContainerDetailActivity extends AppCompatActivity implements OnMapR
 				ImageView imageView = new ImageView(ContainerDetailActivity.this);
 				// Each thumbnail is a fixed 400 x 300 px box with FIT_XY, so images are stretched
 				// to that size regardless of aspect ratio.
-				LinearLayout.LayoutParams imageLayout = new LinearLayout.LayoutParams(400, 300);
-				imageLayout.setMargins(3, 3, 3, 3);
-				imageView.setLayoutParams(imageLayout);
+				LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(400, 300);
+				imageParams.setMargins(3, 3, 3, 3);
+				imageView.setLayoutParams(imageParams);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageView.requestLayout();
-				Picasso.with(ContainerDetailActivity.this).load((String) mDetail.getImage().getImage().get(i)).into(imageView);
-				String imageUrl = (String) mDetail.getImage().getImage().get(i);
+				Picasso.with(ContainerDetailActivity.this).load(mDetail.getImage().getImage().get(i)).into(imageView);
+				String imageUrl = mDetail.getImage().getImage().get(i);
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
