@@ -542,8 +542,8 @@ public class WellKnownDetailActivity extends AppCompatActivity implements
 
                     });
 
-                    // Returning false leaves the long press unconsumed, so after copying, the
-                    // click listener still runs on release.
+                    // Returning true consumes the long press, so after copying, the click
+                    // listener does not run on release.
                     mView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
