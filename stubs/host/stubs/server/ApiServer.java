@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -65,6 +66,8 @@ public final class ApiServer {
     private final ExecutorService pool;
     private final int port;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private final AtomicInteger open = new AtomicInteger();
+    private volatile long lastAnswered;
 
     // All below guarded by this.
     private final JsonObject data;
@@ -150,6 +153,11 @@ public final class ApiServer {
         pool.shutdownNow();
     }
 
+    /** True when no request is open and none was answered in the last millis. */
+    public boolean quietFor(long millis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     /** The forms POSTed to an endpoint (e.g. "registerDevice", "createrequestinfo"), oldest first. */
     public synchronized List<Map<String, String>> received(String endpoint) {
         return new ArrayList<>(received.getOrDefault(endpoint, Collections.emptyList()));
@@ -175,6 +183,7 @@ public final class ApiServer {
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        open.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
@@ -192,6 +201,8 @@ public final class ApiServer {
             sendJson(ex, 500, error(String.valueOf(e)));
         } finally {
             ex.close();
+            lastAnswered = System.currentTimeMillis();
+            open.decrementAndGet();
         }
     }
 
